@@ -1,0 +1,28 @@
+package app.artist
+
+import android.util.Log
+
+import com.solbedex.santvani.ui.YoutubePlayerActivity
+
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.firestore.QuerySnapshot
+
+/**
+ * Takes a query result and deletes each returned document from Firestore. A null or empty result
+ * does nothing.
+ */
+class DocumentSuccessListener<TResult>(private val callback: YoutubePlayerActivity.Callback) : OnSuccessListener<TResult> {
+
+    override fun onSuccess(t: TResult) {
+        val queryDocumentSnapshots = t as QuerySnapshot?
+        if (queryDocumentSnapshots != null && queryDocumentSnapshots.size() > 0) {
+            // Delete every matching document
+            for (document in queryDocumentSnapshots) {
+                Log.d(callback.activity.tag, "document videoID: " + document.a("video_id"))
+                // Each delete is issued without waiting for or checking its outcome.
+                document.reference.delete()
+            }
+        }
+
+    }
+}

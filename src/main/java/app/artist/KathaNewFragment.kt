@@ -1,0 +1,173 @@
+package app.artist
+
+import android.database.Cursor
+import android.os.AsyncTask
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.solbedex.santvani.R
+import com.solbedex.santvani.model.Video
+import com.solbedex.santvani.ui.Solbedex
+import com.solbedex.santvani.ui.MainActivity
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.Query
+import app.cache.DatabaseInterface
+import app.list.VideoAdapter
+import app.util.PreferenceStore
+
+/**
+ * Lists katha videos from the local "Solbedex" table, ten rows per page. The table is refreshed from
+ * Firestore at most once every two days, using its own "katha_update_time" key.
+ */
+class KathaNewFragment : Fragment(), VideoAdapter.OnEndReachedListener {
+
+    val logTag = "KathaNewFragment"
+    private lateinit var layoutManager: RecyclerView.LayoutManager
+    private lateinit var adapter: VideoAdapter
+    private var mOffset = 0
+    private val mPageSize = 10
+
+    private var mLastUpdateTime: Long = 0
+    private val mVideos = ArrayList<Video>()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.video_fragment, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.getString("search", "")
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        requireView().findViewById<RecyclerView>(R.id.youtube_recycler_view).setHasFixedSize(true)
+        layoutManager = LinearLayoutManager(requireContext())
+        requireView().findViewById<RecyclerView>(R.id.youtube_recycler_view).layoutManager = layoutManager
+    }
+
+    override fun onEndReached(position: Int) {
+        Log.d(logTag, "onLastItem position : $position")
+        LoadKathaTask().execute()
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        loadVideos()
+    }
+
+    /**
+     * Each call attaches a new adapter over the same mVideos list and does not reset mOffset. A
+     * repeat call therefore appends the following page rather than reloading the first one.
+     */
+    fun loadVideos() {
+        // Returns before an adapter is attached when the app id key is empty. The list then stays
+        // empty.
+        if (!isAdded || TextUtils.isEmpty(MainActivity.getAppIdKey())) return
+        adapter = VideoAdapter(mVideos, this, "", "katha")
+        requireView().findViewById<RecyclerView>(R.id.youtube_recycler_view).adapter = adapter
+
+        // Query Firestore only when the local cache is stale or was never filled
+        PreferenceStore.prepareKatha()
+        mLastUpdateTime = PreferenceStore.getLong(requireContext(), "katha_update_time", 0)
+        val timeDifference = System.currentTimeMillis() - mLastUpdateTime
+        Log.d(logTag, "timeDifference : $timeDifference, mLastUpdateTime : $mLastUpdateTime")
+        // The cache counts as stale after more than twice getOneDayMillis(), or when the stored
+        // time is 0. A stored time of 0 is the default when no refresh was ever recorded.
+        if (timeDifference > MainActivity.getOneDayMillis() * 2 || mLastUpdateTime == 0L) {
+            val db = FirebaseFirestore.getInstance()
+            // Only documents newer than the newest cached katha video are fetched, oldest first. A
+            // limited batch therefore continues from where the cache ends without leaving a gap.
+            val keysRef = db.collection("solbedex")
+                .whereEqualTo("type", "katha")
+                .whereGreaterThan("published_at", DatabaseInterface.getLastVideoTime("katha", ""))
+                .orderBy("published_at", Query.Direction.ASCENDING)
+                .limit(MainActivity.getClickCountKey().toLong())
+
+            val documentRef = keysRef.get()
+            documentRef.addOnSuccessListener(DocumentsSuccessListener(this))
+            // Runs on the main thread so the failure listener can touch the fragment's views.
+            documentRef.addOnFailureListener(TaskExecutors.MAIN_THREAD, DocumentsFailureListener(this))
+        } else
+            LoadKathaTask().execute()
+    }
+
+    inner class LoadKathaTask : AsyncTask<Void, Void, Cursor?>() {
+        override fun doInBackground(vararg params: Void?): Cursor? {
+            var cursor: Cursor? = null
+            Log.d(logTag, "doInBackground >>")
+            val selectionArgs = arrayOf("katha")
+            // SQLite LIMIT clause in "offset,count" form
+            val limit = "$mOffset,$mPageSize"
+            Log.d(logTag, "limit : $limit")
+            try {
+                cursor = Solbedex.getDbHelper().writableDatabase.query("Solbedex", null,
+                    "type=?", selectionArgs,
+                    null, null,
+                    "published_at DESC", limit)
+                Log.d(logTag, "cursor : ${cursor!!}")
+                // The offset advances only when the query did not throw, so a failed page is
+                // retried on the next call.
+                mOffset += mPageSize
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            return cursor
+        }
+
+        override fun onPostExecute(cursor: Cursor?) {
+            // The fragment may have been detached while the query ran, and requireView() would
+            // then throw.
+            if (cursor == null || !isAdded)
+                return
+
+            Log.d(logTag, "cursor count : ${cursor.count}")
+            val oldSize: Int
+            val videos = ArrayList<Video>()
+
+            // An empty page leaves both the list and the loading text as they are.
+            if (cursor.moveToFirst()) {
+                do {
+                    try {
+                        val video = DatabaseInterface.cursorToVideo(cursor)
+                        videos.add(video)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+
+                } while (cursor.moveToNext())
+
+                cursor.close()
+                oldSize = mVideos.size
+                mVideos.addAll(videos)
+                // Only the appended range is announced, so existing rows keep their positions.
+                adapter.notifyItemRangeInserted(oldSize, videos.size)
+                requireView().findViewById<TextView>(R.id.loading_text).visibility = View.GONE
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Stores the query under "search", which onCreate reads back with "" as the default.
+         */
+        fun newInstance(query: String): KathaNewFragment {
+            val args = Bundle()
+            args.putString("search", query)
+            val fragment = KathaNewFragment()
+            fragment.arguments = args
+            return fragment
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.artist
+
+import android.util.Log
+import android.view.View
+import android.widget.TextView
+
+import com.solbedex.santvani.R
+
+import com.google.android.gms.tasks.OnFailureListener
+
+internal class PopularFailureListener(private val fragment: PopularFragment) : OnFailureListener {
+
+    /**
+     * On a failed fetch no local page is read. The loading text shows no_video instead, only while
+     * attached.
+     */
+    override fun onFailure(e: Exception) {
+        Log.w(fragment.tag, "Error getting documents: ", e)
+        if (fragment.isAdded) {
+            val mTitleLoad = fragment.requireView().findViewById<View>(R.id.loading_text) as TextView
+            mTitleLoad.text = fragment.getString(R.string.no_video)
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.artist
+
+import android.util.Log
+
+import app.cache.DatabaseInterface
+import app.util.PreferenceHelper
+
+import com.solbedex.santvani.model.Video
+
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.firestore.QuerySnapshot
+
+/**
+ * Writes fetched popular documents to the local database, records the refresh time, then starts a
+ * local read.
+ */
+internal class PopularSuccessListener<TResult>(private val fragment: PopularFragment) :
+    OnSuccessListener<TResult> {
+
+    override fun onSuccess(o: TResult) {
+        val queryDocumentSnapshots = o as QuerySnapshot?
+        if (!fragment.isAdded) {
+            return
+        }
+        // Stored before inserting and even when no documents came back, so the next refresh waits
+        // the full interval.
+        PreferenceHelper[fragment.context!!, "popular_update_time"] = System.currentTimeMillis()
+
+        if (queryDocumentSnapshots != null
+            && queryDocumentSnapshots.size() != 0) {
+            Log.d(fragment.tag, "documents size : " + queryDocumentSnapshots.size())
+            for (document in queryDocumentSnapshots) {
+                try {
+                    val video = document.toObject(Video::class.java)
+                    Log.d(fragment.tag, "video : $video")
+                    // A document that fails to convert or insert is logged and skipped.
+                    DatabaseInterface.insertVideo(video)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+        // The local read runs whether or not any documents arrived.
+        val loadTask = app.artist.LoadTask()
+        loadTask.execute()
+    }
+}

@@ -1,0 +1,238 @@
+package app.artist
+
+import android.database.Cursor
+import android.os.AsyncTask
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import app.cache.DatabaseInterface
+import app.list.VideoAdapter
+import app.util.PreferenceHelper
+
+import com.solbedex.santvani.R
+import com.solbedex.santvani.model.Video
+import com.solbedex.santvani.ui.Solbedex
+import com.solbedex.santvani.ui.MainActivity
+
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.Query
+
+/**
+ * Shows "new" videos, either for all artists or for one. It reads pages from the local table after
+ * refreshing from Firestore when the cache is stale.
+ */
+class VideoFragment : Fragment(), VideoAdapter.OnEndReachedListener {
+    internal val tag = "VideoFragment"
+    private lateinit var layoutManager: RecyclerView.LayoutManager
+    private lateinit var playlistCardAdapter: VideoAdapter
+    private val pageSize = 10
+    private val videos = ArrayList<Video>()
+    /**
+     * An empty value means no artist filter. It is also appended to the refresh-time preference
+     * key.
+     */
+    var artist = ""
+    /**
+     * Row offset of the next local page, advanced by pageSize after each successful query.
+     */
+    private var loadedCount = 0
+    private var mLastUpdateTime = 0L
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.video_fragment, container, false)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val arguments = this.arguments
+        var search = ""
+        if (arguments != null) {
+            search = arguments.getString("search", "")
+            // Defaults to "" when the argument is absent.
+            artist = arguments.getString("artist", "")
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        var recyclerView: RecyclerView = requireView().findViewById(R.id.youtube_recycler_view)
+        recyclerView.setHasFixedSize(true)
+
+        layoutManager = LinearLayoutManager(activity)
+        recyclerView = requireView().findViewById(R.id.youtube_recycler_view)
+        recyclerView.layoutManager = layoutManager
+    }
+
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        loadVideos()
+    }
+
+    override fun onEndReached(position: Int) {
+        Log.d(tag, "onLastItem position : $position")
+        LoadTask().execute()
+    }
+
+    private fun loadVideos() {
+        if (!this@VideoFragment.isAdded) {
+            return
+        }
+        // While MainActivity.clickCountKey is empty, no adapter is created and nothing is loaded.
+        if (TextUtils.isEmpty(MainActivity.clickCountKey)) {
+            return
+        }
+
+        playlistCardAdapter = VideoAdapter(videos, this, artist, "")
+        val view = requireView().findViewById<RecyclerView>(R.id.youtube_recycler_view)
+        view.adapter = playlistCardAdapter
+
+
+        // The refresh time is kept per artist: the key is "new_update_time" followed by the
+        // artist, and just "new_update_time" with no artist.
+        mLastUpdateTime = PreferenceHelper[context!!, "new_update_time" + artist, 0L]
+
+        val timeDifference = System.currentTimeMillis() - mLastUpdateTime
+        Log.d(tag, "timeDifference : $timeDifference, mLastUpdateTime : $mLastUpdateTime")
+
+        // The threshold is one oneDayMillis here, against three in PopularFragment.
+        if (timeDifference > MainActivity.oneDayMillis || mLastUpdateTime == 0L) {
+            val db = FirebaseFirestore.getInstance()
+            // Without an artist results are newest first, with an artist oldest first.
+            val direction = if(artist.isEmpty()) {
+                Query.Direction.DESCENDING
+            } else {
+                Query.Direction.ASCENDING
+            }
+            // The artist equality filter applies even when artist is empty, so it then matches
+            // documents whose artist field is "".
+            db.collection("solbedex")
+                .whereEqualTo("artist", artist)
+                .whereEqualTo("type", "new")
+                .b(
+                    "published_at",
+                    DatabaseInterface.lastVideoTime("new", artist)
+                )
+                .orderBy("published_at", direction)
+                .limit(MainActivity.appIdKey).get()
+                .addOnSuccessListener(VideoSuccessListener(this))
+                .addOnFailureListener(VideoFailureListener(this))
+        } else {
+            // The cache is fresh, so the first page is read straight from the local table.
+            LoadTask().execute()
+        }
+    }
+
+    inner class LoadTask : AsyncTask<Void, Void, Cursor?>() {
+
+        override fun onPostExecute(cursorDao: Cursor?) {
+            if (cursorDao != null) {
+                // The fragment may have detached while the query ran, so views are not touched.
+                if (!this@VideoFragment.isAdded) {
+                    return
+                }
+                Log.d(tag, "cursor count : " + cursorDao.count)
+                val temp = ArrayList<Video>()
+                if (cursorDao.moveToFirst()) {
+                    do {
+                        // A row that fails to convert is skipped so the rest of the page still
+                        // loads.
+                        try {
+                            val playList = DatabaseInterface.cursorToVideo(cursorDao)
+                            temp.add(playList)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+
+                    } while (cursorDao.moveToNext())
+                    cursorDao.close()
+
+                    // Taken before addAll so the inserted range starts right after the items
+                    // already shown.
+                    val startPosition = this@VideoFragment.videos.size
+                    this@VideoFragment.videos.addAll(temp)
+                    val itemCount = temp.size
+                    playlistCardAdapter.notifyItemRangeInserted(startPosition, itemCount)
+                    val mTitleLoad = requireView().findViewById<View>(R.id.loading_text) as TextView
+                    mTitleLoad.visibility = View.GONE
+                }
+            }
+        }
+
+        override fun doInBackground(vararg params: Void): Cursor? {
+            var cursor: Cursor? = null
+            Log.d(tag, "doInBackground >>")
+
+            val selection: String
+            var selectionArgs: Array<String>? = arrayOf("new")
+
+            // Filter by artist when one is set, otherwise by type
+            if (!TextUtils.isEmpty(artist)) {
+                Log.d(tag, "mArtist : $artist")
+                // The artist query does not restrict type, so any cached row for that artist is
+                // included.
+                selectionArgs = arrayOf(artist)
+                selection = "artist=?"
+            } else {
+                selection = "type=?"
+            }
+
+            Log.d(tag, "selection : $selection, selectionArgs : $selectionArgs")
+            // Example: loadedCount 10 gives "10,10", rows 11 to 20, newest first.
+            val limit = loadedCount.toString() + "," + pageSize
+            Log.d(tag, "limit : $limit")
+
+            try {
+                cursor = Solbedex.dbHelper.writableDatabase.query(
+                    "Solbedex",
+                    null,
+                    selection,
+                    selectionArgs,
+                    null,
+                    null,
+                    "published_at DESC",
+                    limit
+                )
+                Log.d(tag, "cursor : " + cursor!!)
+                // Advanced only after a successful query, so a failed one retries the same page.
+                loadedCount += pageSize
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+            return cursor
+        }
+    }
+
+    companion object {
+        /**
+         * Both values go into the arguments Bundle so they are restored when the fragment is
+         * recreated.
+         */
+        fun newInstance(search: String, artist: String): VideoFragment {
+            val bundle = Bundle()
+            bundle.putString("search", search)
+            bundle.putString("artist", artist)
+            val videoFragment = VideoFragment()
+            videoFragment.arguments = bundle
+            return videoFragment
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.artist
+
+import android.util.Log
+
+import app.cache.DatabaseInterface
+import app.util.PreferenceHelper
+
+import com.solbedex.santvani.model.Video
+
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.firestore.QuerySnapshot
+
+/**
+ * Writes fetched "new" documents to the local database, records the per-artist refresh time, then
+ * starts a local read.
+ */
+internal class VideoSuccessListener<TResult>(private val fragment: VideoFragment) : OnSuccessListener<TResult> {
+
+    override fun onSuccess(t: TResult) {
+        val queryDocumentSnapshots = t as QuerySnapshot?
+
+        if (!fragment.isAdded) {
+            return
+        }
+        // Stored even when no documents came back, so the next refresh waits the full interval for
+        // this artist.
+        PreferenceHelper[fragment.context!!, "new_update_time" + fragment.artist] =
+            System.currentTimeMillis()
+
+        if (queryDocumentSnapshots != null
+            && queryDocumentSnapshots.size() != 0) {
+            Log.d(fragment.tag, "documents size : " + queryDocumentSnapshots.size())
+            for (document in queryDocumentSnapshots) {
+                try {
+                    val video = document.toObject(Video::class.java)
+                    Log.d(fragment.tag, "video : $video")
+                    // A document that fails to convert or insert is logged and skipped.
+                    DatabaseInterface.insertVideo(video)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        } else {
+            Log.d(fragment.tag, "no documents")
+        }
+        // The local read runs whether or not any documents arrived.
+        val loadTask = app.artist.LoadTask()
+        loadTask.execute()
+    }
+}

@@ -1,0 +1,38 @@
+package com.solbedex.santvani.ui
+
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import com.solbedex.santvani.R
+import app.artist.FavoritesFragment
+
+/**
+ * Hosts FavoritesFragment below a toolbar with a back arrow.
+ */
+class FavoriteActivity : AppCompatActivity() {
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        setContentView(R.layout.activity_favourite)
+        setSupportActionBar(findViewById(R.id.toolbar) as Toolbar?)
+        val supportActionBar = supportActionBar
+        // The !! makes a missing toolbar fail here, before the title is set.
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar.setDisplayShowHomeEnabled(true)
+        supportActionBar.title = getString(R.string.favorites)
+        // The "Favorite" tag lets findFragmentByTag locate this fragment.
+        supportFragmentManager.beginTransaction().add(R.id.frame_container, FavoritesFragment(), "Favorite").commit()
+    }
+
+    override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
+        // Both finish() and the super handling run for this item.
+        if (menuItem.itemId == 16908332) {
+            finish()
+        }
+        return super.onOptionsItemSelected(menuItem)
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+}
