@@ -16,12 +16,12 @@ import com.solbedex.santvani.R
 import com.solbedex.santvani.model.Video
 import com.solbedex.santvani.ui.Solbedex
 import com.solbedex.santvani.ui.MainActivity
+import com.solbedex.santvani.util.SharedPreferenceUtil
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
 import app.cache.DatabaseInterface
 import app.list.VideoAdapter
-import app.util.PreferenceStore
 
 /**
  * Lists comedy videos from the local "Solbedex" table, ten rows per page. The table is refreshed from
@@ -68,20 +68,19 @@ class ComedyFragment : Fragment(), VideoAdapter.OnEndReachedListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // Returns before an adapter is attached when the app id key is empty. The list then stays
+        // Returns before an adapter is attached when the app name is empty. The list then stays
         // empty and no page is ever requested.
-        if (!isAdded || TextUtils.isEmpty(MainActivity.getAppIdKey())) return
+        if (!isAdded || TextUtils.isEmpty(MainActivity.appName)) return
         adapter = VideoAdapter(mVideos, this, "", "comedy")
         requireView().findViewById<RecyclerView>(R.id.youtube_recycler_view).adapter = adapter
 
         // Query Firestore only when the local cache is stale or was never filled
-        PreferenceStore.prepare()
-        mLastUpdateTime = PreferenceStore.getLong(requireContext(), "comedy_update_time", 0)
+        mLastUpdateTime = SharedPreferenceUtil.getLong(requireContext(), "comedy_update_time", 0)
         val timeDifference = System.currentTimeMillis() - mLastUpdateTime
         Log.d(logTag, "timeDifference : $timeDifference, mLastUpdateTime : $mLastUpdateTime")
-        // The cache counts as stale after more than twice getOneDayMillis(), or when the stored
+        // The cache counts as stale after more than twice updateInterval, or when the stored
         // time is 0. A stored time of 0 is the default when no refresh was ever recorded.
-        if (timeDifference > MainActivity.getOneDayMillis() * 2 || mLastUpdateTime == 0L) {
+        if (timeDifference > MainActivity.updateInterval * 2 || mLastUpdateTime == 0L) {
             val db = FirebaseFirestore.getInstance()
             // Only documents newer than the newest cached comedy video are fetched, oldest first.
             // A limited batch therefore continues from where the cache ends, and the next refresh
@@ -90,7 +89,7 @@ class ComedyFragment : Fragment(), VideoAdapter.OnEndReachedListener {
                 .whereEqualTo("type", "comedy")
                 .whereGreaterThan("published_at", DatabaseInterface.getLastVideoTime("comedy", ""))
                 .orderBy("published_at", Query.Direction.ASCENDING)
-                .limit(MainActivity.getClickCountKey().toLong())
+                .limit(MainActivity.limit)
 
             val documentRef = keysRef.get()
             documentRef.addOnSuccessListener(FirestoreSuccessListener(this))
@@ -110,7 +109,7 @@ class ComedyFragment : Fragment(), VideoAdapter.OnEndReachedListener {
             val limit = "$mOffset,$mPageSize"
             Log.d(logTag, "limit : $limit")
             try {
-                cursor = Solbedex.getDbHelper().writableDatabase.query("Solbedex", null,
+                cursor = Solbedex.dbHelper.writableDatabase.query("Solbedex", null,
                     "type=?", selectionArgs,
                     null, null,
                     "published_at DESC", limit)

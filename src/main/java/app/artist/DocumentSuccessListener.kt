@@ -18,7 +18,7 @@ class DocumentSuccessListener<TResult>(private val callback: YoutubePlayerActivi
         if (queryDocumentSnapshots != null && queryDocumentSnapshots.size() > 0) {
             // Delete every matching document
             for (document in queryDocumentSnapshots) {
-                Log.d(callback.activity.tag, "document videoID: " + document.a("video_id"))
+                Log.d(callback.activity.tag, "document videoID: " + document.getString("video_id"))
                 // Each delete is issued without waiting for or checking its outcome.
                 document.reference.delete()
             }

@@ -2,8 +2,8 @@ package app.artist
 
 import android.util.Log
 import app.cache.DatabaseInterface
-import app.prefs.PreferenceStore
 import com.solbedex.santvani.model.Video
+import com.solbedex.santvani.util.SharedPreferenceUtil
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.firestore.QuerySnapshot
 
@@ -17,7 +17,7 @@ class DocumentsSuccessListener(private val fragment: KathaNewFragment) : OnSucce
         if (fragment.isAdded) {
             // The time is saved before the result is checked, so an empty result also counts as
             // fresh and delays the next fetch.
-            PreferenceStore.put(fragment.context!!, "katha_update_time", System.currentTimeMillis())
+            SharedPreferenceUtil.putLong(fragment.context!!, "katha_update_time", System.currentTimeMillis())
             if (documentSnapshots == null || documentSnapshots.size() == 0) {
                 // ignore the case of empty result
             } else {
@@ -26,14 +26,14 @@ class DocumentsSuccessListener(private val fragment: KathaNewFragment) : OnSucce
                     try {
                         val video = documentSnapshot.toObject(Video::class.java)
                         Log.d(fragment.logTag, "video : $video")
-                        DatabaseInterface.VideoDao.insertVideo(video)
+                        DatabaseInterface.insertVideo(video)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
             }
             // Runs even with no new documents, so videos already cached still appear.
-            fragment.KathaLoadTask().execute()
+            fragment.LoadKathaTask().execute()
         }
     }
 }

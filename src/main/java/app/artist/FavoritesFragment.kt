@@ -70,7 +70,7 @@ class FavoritesFragment : Fragment(), VideoAdapter.OnEndReachedListener {
             val limit = "$mOffset,$mPageSize"
             Log.d(logTag, "limit : $limit")
             try {
-                cursor = Solbedex.getDbHelper().writableDatabase.query("Favorite", null,
+                cursor = Solbedex.dbHelper.writableDatabase.query("Favorite", null,
                     null, null,
                     null, null,
                     "time DESC", limit)

@@ -5,7 +5,7 @@ import com.solbedex.santvani.model.Video
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.firestore.QuerySnapshot
 import app.cache.DatabaseInterface
-import app.util.PreferenceStore
+import com.solbedex.santvani.util.SharedPreferenceUtil
 
 /**
  * Stores fetched comedy videos in the local cache once the Firestore query succeeds.
@@ -19,12 +19,11 @@ class FirestoreSuccessListener(
             return
         }
         val context = fragment.context!!
-        PreferenceStore.prepare()
         // The time is recorded even when no new documents came back. The fragment therefore skips
         // Firestore until the two-day window passes again.
-        PreferenceStore.putLong(context, "comedy_update_time", System.currentTimeMillis())
+        SharedPreferenceUtil.putLong(context, "comedy_update_time", System.currentTimeMillis())
         if (queryDocumentSnapshots == null || queryDocumentSnapshots.size() == 0) {
-            app.artist.LoadVideosTask().execute()
+            fragment.LoadVideosTask().execute()
             return
         }
 
@@ -40,6 +39,6 @@ class FirestoreSuccessListener(
                 e.printStackTrace()
             }
         }
-        app.artist.LoadVideosTask().execute()
+        fragment.LoadVideosTask().execute()
     }
 }

@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.DatabaseInterface
 import app.list.VideoAdapter
-import app.prefs.PreferenceStore
 import com.solbedex.santvani.R
 import com.solbedex.santvani.model.Video
 import com.solbedex.santvani.ui.Solbedex
 import com.solbedex.santvani.ui.MainActivity
+import com.solbedex.santvani.util.SharedPreferenceUtil
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
 
@@ -76,24 +76,24 @@ class NatakFragment : Fragment(), VideoAdapter.OnEndReachedListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Without an API key nothing is set up and no query runs.
-        if (isAdded && !TextUtils.isEmpty(MainActivity.apiKey)) {
+        // Without an app name nothing is set up and no query runs.
+        if (isAdded && !TextUtils.isEmpty(MainActivity.appName)) {
             adapter = VideoAdapter(videos, this, "", "natak")
             requireView().findViewById<RecyclerView>(R.id.youtube_recycler_view).adapter = adapter
-            val time = PreferenceStore.get(context!!, "natak_update_time", 0L)
+            val time = SharedPreferenceUtil.getLong(context!!, "natak_update_time", 0L)
             lastUpdateTime = time
             val timeDifference = System.currentTimeMillis() - lastUpdateTime
             Log.d(logTag, "timeDifference : " + timeDifference + ", mLastUpdateTime : " + lastUpdateTime)
             // Fetch from Firestore only when the local cache is stale or was never filled
-            if (timeDifference > MainActivity.refreshInterval * 2 || lastUpdateTime == 0L) {
+            if (timeDifference > MainActivity.updateInterval * 2 || lastUpdateTime == 0L) {
                 val fireStore = FirebaseFirestore.getInstance()
                 // Only documents published after the newest cached natak video are requested,
-                // oldest first and capped at pageLimit, so each fetch continues where the cache
+                // oldest first and capped at limit, so each fetch continues where the cache
                 // stopped.
-                val time = DatabaseInterface.VideoDao.getLastVideoTime("natak", "")
+                val time = DatabaseInterface.getLastVideoTime("natak", "")
                 val query = fireStore.collection("solbedex").whereEqualTo("type", "natak")
                     .whereGreaterThan("published_at",time )
-                    .orderBy("published_at", Query.Direction.ASCENDING).limit(MainActivity.pageLimit)
+                    .orderBy("published_at", Query.Direction.ASCENDING).limit(MainActivity.limit)
                 val getAll = query.get()
                 // The success listener stores the documents and then loads the first page; the
                 // failure listener only changes the loading text.
@@ -148,7 +148,7 @@ class NatakFragment : Fragment(), VideoAdapter.OnEndReachedListener {
                     if (it.moveToFirst()) {
                         do { // The Cursor is now set to the right position
                             try {
-                                val video = DatabaseInterface.VideoDao.cursorToVideo(it)
+                                val video = DatabaseInterface.cursorToVideo(it)
                                 items.add(video)
                             } catch (e: Exception) {
                                 e.printStackTrace()

@@ -62,7 +62,7 @@ class NotificationFragment : Fragment(), NotificationAdapter.LoadMoreListener {
     /**
      * Each end-of-list callback reads the next page from the table.
      */
-    override fun onLastItem(lastItemIndex: Int) {
+    fun loadMore(lastItemIndex: Int) {
         NotificationLoadTask().execute()
     }
 
@@ -112,7 +112,7 @@ class NotificationFragment : Fragment(), NotificationAdapter.LoadMoreListener {
                         Log.d(logTag, "cursor count : " + it.count)
                         do { // The Cursor is now set to the right position
                             try {
-                                val video = DatabaseInterface.VideoDao.cursorToVideo(it)
+                                val video = DatabaseInterface.cursorToVideo(it)
                                 items.add(video)
                             } catch (e: Exception) {
                                 e.printStackTrace()

@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.cache.DatabaseInterface
 import app.list.VideoAdapter
-import app.util.PreferenceHelper
 
 import com.solbedex.santvani.R
 import com.solbedex.santvani.model.Video
 import com.solbedex.santvani.ui.Solbedex
 import com.solbedex.santvani.ui.MainActivity
+import com.solbedex.santvani.util.SharedPreferenceUtil
 
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
@@ -85,13 +85,13 @@ class PopularFragment : Fragment(), VideoAdapter.OnEndReachedListener {
         loadVideos()
     }
 
-    private fun loadVideos() {
+    fun loadVideos() {
         // Later steps look up views, so nothing runs while the fragment is detached.
         if (!this@PopularFragment.isAdded) {
             return
         }
-        // While MainActivity.clickCountKey is empty, no adapter is created and nothing is loaded.
-        if (TextUtils.isEmpty(MainActivity.clickCountKey)) {
+        // While MainActivity.appName is empty, no adapter is created and nothing is loaded.
+        if (TextUtils.isEmpty(MainActivity.appName)) {
             return
         }
 
@@ -103,25 +103,25 @@ class PopularFragment : Fragment(), VideoAdapter.OnEndReachedListener {
         recyclerView.adapter = playlistCardAdapter
 
         // Defaults to 0 when never stored, which forces the remote refresh below.
-        mLastUpdateTime = PreferenceHelper[context!!, "popular_update_time", 0L]
+        mLastUpdateTime = SharedPreferenceUtil.getLong(context!!, "popular_update_time", 0L)
 
         val timeDifference = System.currentTimeMillis() - mLastUpdateTime
         Log.d(tag, "timeDifference : $timeDifference, mLastUpdateTime : $mLastUpdateTime")
 
         // Refresh from Firestore when the cache is older than three periods or was never filled
-        if (timeDifference > MainActivity.oneDayMillis * 3 || mLastUpdateTime == 0L) {
+        if (timeDifference > MainActivity.updateInterval * 3 || mLastUpdateTime == 0L) {
             val db = FirebaseFirestore.getInstance()
             // Fetches only popular documents, sorted by published_at ascending and capped at
-            // MainActivity.appIdKey. It passes the local lastVideoTime for "popular" to b. Success
+            // MainActivity.limit, newer than the local getLastVideoTime for "popular". Success
             // stores the results and then reads a local page.
             db.collection("solbedex")
                 .whereEqualTo("type", "popular")
-                .b(
+                .whereGreaterThan(
                     "published_at",
-                    DatabaseInterface.lastVideoTime("popular", "")
+                    DatabaseInterface.getLastVideoTime("popular", "")
                 )
                 .orderBy("published_at", Query.Direction.ASCENDING)
-                .limit(MainActivity.appIdKey)
+                .limit(MainActivity.limit)
                 .get().addOnSuccessListener(PopularSuccessListener(this))
                 .addOnFailureListener(PopularFailureListener(this))
         } else {

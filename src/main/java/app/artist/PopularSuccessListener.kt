@@ -3,9 +3,9 @@ package app.artist
 import android.util.Log
 
 import app.cache.DatabaseInterface
-import app.util.PreferenceHelper
 
 import com.solbedex.santvani.model.Video
+import com.solbedex.santvani.util.SharedPreferenceUtil
 
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.firestore.QuerySnapshot
@@ -24,7 +24,7 @@ internal class PopularSuccessListener<TResult>(private val fragment: PopularFrag
         }
         // Stored before inserting and even when no documents came back, so the next refresh waits
         // the full interval.
-        PreferenceHelper[fragment.context!!, "popular_update_time"] = System.currentTimeMillis()
+        SharedPreferenceUtil.putLong(fragment.context!!, "popular_update_time", System.currentTimeMillis())
 
         if (queryDocumentSnapshots != null
             && queryDocumentSnapshots.size() != 0) {
@@ -41,7 +41,7 @@ internal class PopularSuccessListener<TResult>(private val fragment: PopularFrag
             }
         }
         // The local read runs whether or not any documents arrived.
-        val loadTask = app.artist.LoadTask()
+        val loadTask = fragment.LoadTask()
         loadTask.execute()
     }
 }

@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.cache.DatabaseInterface
 import app.list.VideoAdapter
-import app.util.PreferenceHelper
 
 import com.solbedex.santvani.R
 import com.solbedex.santvani.model.Video
 import com.solbedex.santvani.ui.Solbedex
 import com.solbedex.santvani.ui.MainActivity
+import com.solbedex.santvani.util.SharedPreferenceUtil
 
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
@@ -91,12 +91,12 @@ class VideoFragment : Fragment(), VideoAdapter.OnEndReachedListener {
         LoadTask().execute()
     }
 
-    private fun loadVideos() {
+    fun loadVideos() {
         if (!this@VideoFragment.isAdded) {
             return
         }
-        // While MainActivity.clickCountKey is empty, no adapter is created and nothing is loaded.
-        if (TextUtils.isEmpty(MainActivity.clickCountKey)) {
+        // While MainActivity.appName is empty, no adapter is created and nothing is loaded.
+        if (TextUtils.isEmpty(MainActivity.appName)) {
             return
         }
 
@@ -107,13 +107,13 @@ class VideoFragment : Fragment(), VideoAdapter.OnEndReachedListener {
 
         // The refresh time is kept per artist: the key is "new_update_time" followed by the
         // artist, and just "new_update_time" with no artist.
-        mLastUpdateTime = PreferenceHelper[context!!, "new_update_time" + artist, 0L]
+        mLastUpdateTime = SharedPreferenceUtil.getLong(context!!, "new_update_time" + artist, 0L)
 
         val timeDifference = System.currentTimeMillis() - mLastUpdateTime
         Log.d(tag, "timeDifference : $timeDifference, mLastUpdateTime : $mLastUpdateTime")
 
-        // The threshold is one oneDayMillis here, against three in PopularFragment.
-        if (timeDifference > MainActivity.oneDayMillis || mLastUpdateTime == 0L) {
+        // The threshold is one updateInterval here, against three in PopularFragment.
+        if (timeDifference > MainActivity.updateInterval || mLastUpdateTime == 0L) {
             val db = FirebaseFirestore.getInstance()
             // Without an artist results are newest first, with an artist oldest first.
             val direction = if(artist.isEmpty()) {
@@ -126,12 +126,12 @@ class VideoFragment : Fragment(), VideoAdapter.OnEndReachedListener {
             db.collection("solbedex")
                 .whereEqualTo("artist", artist)
                 .whereEqualTo("type", "new")
-                .b(
+                .whereGreaterThan(
                     "published_at",
-                    DatabaseInterface.lastVideoTime("new", artist)
+                    DatabaseInterface.getLastVideoTime("new", artist)
                 )
                 .orderBy("published_at", direction)
-                .limit(MainActivity.appIdKey).get()
+                .limit(MainActivity.limit).get()
                 .addOnSuccessListener(VideoSuccessListener(this))
                 .addOnFailureListener(VideoFailureListener(this))
         } else {

@@ -3,9 +3,9 @@ package app.artist
 import android.util.Log
 
 import app.cache.DatabaseInterface
-import app.util.PreferenceHelper
 
 import com.solbedex.santvani.model.Video
+import com.solbedex.santvani.util.SharedPreferenceUtil
 
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.firestore.QuerySnapshot
@@ -24,8 +24,8 @@ internal class VideoSuccessListener<TResult>(private val fragment: VideoFragment
         }
         // Stored even when no documents came back, so the next refresh waits the full interval for
         // this artist.
-        PreferenceHelper[fragment.context!!, "new_update_time" + fragment.artist] =
-            System.currentTimeMillis()
+        SharedPreferenceUtil.putLong(fragment.context!!, "new_update_time" + fragment.artist,
+            System.currentTimeMillis())
 
         if (queryDocumentSnapshots != null
             && queryDocumentSnapshots.size() != 0) {
@@ -44,7 +44,7 @@ internal class VideoSuccessListener<TResult>(private val fragment: VideoFragment
             Log.d(fragment.tag, "no documents")
         }
         // The local read runs whether or not any documents arrived.
-        val loadTask = app.artist.LoadTask()
+        val loadTask = fragment.LoadTask()
         loadTask.execute()
     }
 }

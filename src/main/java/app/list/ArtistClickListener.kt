@@ -15,7 +15,7 @@ class ArtistClickListener(private val adapter: ArtistAdapter,
         ArtistAdapter.selectedIndex = artist.index
         ArtistAdapter.selectedArtist = adapter.artistName(artist.index)
 
-        MainActivity.open(MainActivity.Screens.ARTIST_VIDEOS, holder.context)
+        MainActivity.openContent(MainActivity.ContentType.INSTANCE.TWO, holder.context)
 
     }
 

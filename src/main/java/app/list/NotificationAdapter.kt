@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solbedex.santvani.R
 import com.solbedex.santvani.model.Video
 import com.solbedex.santvani.ui.Solbedex
-import e.e.b.s
-import e.e.b.w
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.RequestCreator
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -59,7 +59,7 @@ class NotificationAdapter(private val videos: ArrayList<Video>,
         holder.timeView.text = dateFormatted
 
         // Already opened notifications are shown greyed out
-        val dbHelper = Solbedex.getDbHelper()
+        val dbHelper = Solbedex.dbHelper
         val db = dbHelper.writableDatabase
         // Reads the viewed flag of the row with this id. If no row matches, viewed stays false and
         // the item shows in black.
@@ -92,11 +92,11 @@ class NotificationAdapter(private val videos: ArrayList<Video>,
 
             holder.thumbnailView.visibility = View.VISIBLE
 
-            val thumbnail: w = s.a(holder.context).a(video.thumb_high)
-            thumbnail.a(R.drawable.video_placeholder)
-            thumbnail.a(holder.thumbnailView)
+            val thumbnail: RequestCreator = Picasso.with(holder.context).load(video.thumb_high)
+            thumbnail.placeholder(R.drawable.video_placeholder)
+            thumbnail.into(holder.thumbnailView)
 
-            holder.thumbnailView.setOnClickListener(VideoClickListener(video, holder))
+            holder.thumbnailView.setOnClickListener(VideoClickListener(0, video, holder.context))
 
         } else {
 
@@ -170,7 +170,7 @@ class NotificationAdapter(private val videos: ArrayList<Video>,
      */
     fun markViewed(videoId: String) {
 
-        val db = Solbedex.getDbHelper().writableDatabase
+        val db = Solbedex.dbHelper.writableDatabase
 
         val cv = ContentValues()
         cv.put("viewed", 1)

@@ -17,12 +17,12 @@ class NotificationClickListener(private val adapter: NotificationAdapter,
 
         val videoType = video.type
 
-        // App-type entries launch through Solbedex.launchApp with their video_id instead of opening
-        // the video screen.
-        if (videoType == Solbedex.APP_TYPE) {
+        // App-type entries open their store listing through Solbedex.openStoreListing with their
+        // video_id instead of opening the video screen.
+        if (videoType == Solbedex.appType) {
 
             val videoId = video.video_id
-            Solbedex.launchApp(holder.context, videoId)
+            Solbedex.openStoreListing(holder.context, videoId)
 
         } else {
 
@@ -31,7 +31,7 @@ class NotificationClickListener(private val adapter: NotificationAdapter,
             // Greys the row at once, since it is not rebound on click.
             adapter.setTextColors(holder, R.color.gray)
 
-            MainActivity.open(MainActivity.Screens.VIDEO, holder.context)
+            MainActivity.openContent(MainActivity.ContentType.INSTANCE.ONE, holder.context)
 
         }
 

@@ -19,7 +19,7 @@ import com.solbedex.santvani.R
 import com.solbedex.santvani.model.Video
 import com.solbedex.santvani.ui.Solbedex
 
-import e.e.b.s
+import com.squareup.picasso.Picasso
 
 class VideoAdapter(
     private val playlistVideos: ArrayList<Video>,
@@ -50,18 +50,18 @@ class VideoAdapter(
                 genericViewHolder.titleView.setTextColor(genericViewHolder.context.resources.getColor(android.R.color.darker_gray))
             }
             val videoDynamicUrl = curr.thumb_high
-            val requestManager = s.a(genericViewHolder.context)
-            val requestBuilder = requestManager.a(videoDynamicUrl)
-            requestBuilder.a(R.drawable.video_placeholder)
-            requestBuilder.a(genericViewHolder.thumbnailView, null)
+            val requestManager = Picasso.with(genericViewHolder.context)
+            val requestBuilder = requestManager.load(videoDynamicUrl)
+            requestBuilder.placeholder(R.drawable.video_placeholder)
+            requestBuilder.into(genericViewHolder.thumbnailView, null)
 
             // The thumbnail and share buttons both use VideoClickListener, told apart by a first
-            // argument of 0 or 1 and by argument order.
+            // argument of 0 (play) or 1 (share).
             genericViewHolder.thumbnailView.setOnClickListener(
                 VideoClickListener(
                     0,
                     curr,
-                    genericViewHolder
+                    genericViewHolder.context
                 )
             )
 
@@ -83,7 +83,7 @@ class VideoAdapter(
                 genericViewHolder.hdView.visibility = View.GONE
             }
 
-            genericViewHolder.shareView.setOnClickListener(VideoClickListener(1, genericViewHolder, curr))
+            genericViewHolder.shareView.setOnClickListener(VideoClickListener(1, curr, genericViewHolder.context))
 
             val durationView = genericViewHolder.durationView
             val duration = curr.duration

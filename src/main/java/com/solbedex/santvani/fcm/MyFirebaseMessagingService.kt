@@ -14,7 +14,7 @@ import android.util.Log
 
 import androidx.core.app.NotificationCompat
 
-import app.common.data.local.prefs.AppPrefs
+import com.solbedex.santvani.util.SharedPreferenceUtil
 
 import com.solbedex.santvani.R
 import com.solbedex.santvani.ui.Solbedex
@@ -69,12 +69,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 when {
                     command == refreshTokenKey -> {
                         //clear token so next time new token is received
-                        AppPrefs.putString(this, AppPrefs.mFMCTokenKey, "")
-                        MainActivity.refreshFcmToken(this)
+                        SharedPreferenceUtil.putString(this, "fcm_token", "")
+                        MainActivity.registerFcmToken(this)
                     }
                     command == refreshIdKey -> {
                         //clear saved app name
-                        AppPrefs.putString(this, AppPrefs.mAppNameKey, "")
+                        SharedPreferenceUtil.putString(this, SharedPreferenceUtil.APP_NAME, "")
                     }
                 }
             } else {
@@ -83,8 +83,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
                 // An app id takes precedence over VIDEO_ID; when both are sent, the notification
                 // opens the store and the video id is ignored.
-                val appID = if (dataMap.containsKey(Solbedex.appIDKey)) {
-                    dataMap[Solbedex.appIDKey]
+                val appID = if (dataMap.containsKey(Solbedex.appIdKey)) {
+                    dataMap[Solbedex.appIdKey]
                 } else ""
 
                 // Create intents that will be fired when the user clicks on notification with video id or app id
@@ -172,7 +172,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         Log.d(mLogTag, "Refreshed token: $token")
 
-        MainActivity.onTokenRefreshed()
+        MainActivity.subscribeToTopic()
     }
 
     /*

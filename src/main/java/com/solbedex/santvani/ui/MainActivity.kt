@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.database.Cursor
 import android.net.ConnectivityManager
@@ -25,21 +26,23 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import c.a.b.a.h.k_2
 import com.solbedex.santvani.R
+import app.artist.ArtistFragment
 import app.artist.ComedyFragment
 import app.artist.KathaNewFragment
+import app.artist.LogoutCompleteListener
 import app.artist.NatakFragment
 import app.artist.PopularFragment
 import app.artist.VideoFragment
-import com.solbedex.santvani.model.Artist
-import com.solbedex.santvani.model.Natak
-import com.solbedex.santvani.model.Video
+import app.list.ArtistAdapter
+import app.list.NotificationAdapter
 import com.solbedex.santvani.util.SharedPreferenceUtil
 import com.firebase.ui.auth.AuthUI
 import com.google.android.gms.tasks.OnCompleteListener
@@ -206,7 +209,7 @@ class MainActivity : AppCompatActivity() {
         var tv: TextView? = null
 
         var drawable = AppCompatResources.getDrawable(this, R.drawable.ic_favorite_white)!!
-        drawable = k_2.e(drawable)
+        drawable = DrawableCompat.wrap(drawable)
         menu?.findItem(R.id.action_favorite)?.icon = drawable
 
         val item = menu?.findItem(R.id.action_notification)
@@ -234,10 +237,15 @@ class MainActivity : AppCompatActivity() {
         return super.onCreateOptionsMenu(menu)
     }
 
-    //Nothing to do yet
-    private inner class NavigationItemListener : NavigationView.OnNavigationItemSelectedListener {
+    inner class NavigationItemListener : NavigationView.OnNavigationItemSelectedListener {
+        val activity: MainActivity = this@MainActivity
         override fun onNavigationItemSelected(item: MenuItem): Boolean {
-            return false
+            when (item.itemId) {
+                R.id.nav_about -> startActivity(Intent(activity, AboutActivity::class.java))
+                R.id.nav_logout -> AuthUI.getInstance().signOut(activity).addOnCompleteListener(LogoutCompleteListener(this))
+            }
+            drawerLayout.closeDrawers()
+            return true
         }
     }
 
@@ -280,7 +288,7 @@ class MainActivity : AppCompatActivity() {
     fun startSignIn() {
         // The result comes back through onActivityResult under signInRequestCode. The same URL
         // serves as both terms and privacy policy.
-        val providers = listOf(AuthUI.IdpConfig.d_2().a(), AuthUI.IdpConfig.EmailBuilder().build())
+        val providers = listOf(AuthUI.IdpConfig.GoogleBuilder().build(), AuthUI.IdpConfig.EmailBuilder().build())
 
         val privacyPolicyUrl = "https://policy.example/privacy"
 
@@ -370,7 +378,7 @@ class MainActivity : AppCompatActivity() {
 
         limit = SharedPreferenceUtil.getLong(this, "limit", limit)
 
-        Solbedex.setRefreshInterval(SharedPreferenceUtil.getLong(this, "ad_interval", Solbedex.getRefreshInterval()))
+        Solbedex.refreshInterval = SharedPreferenceUtil.getLong(this, "ad_interval", Solbedex.refreshInterval)
 
         updateInterval = SharedPreferenceUtil.getLong(this, "update_interval", 24 * 60 * 60 * 1000L)
 
@@ -427,15 +435,15 @@ class MainActivity : AppCompatActivity() {
                     // The test is strict, so exactly 10,000 ms is also rejected.
                     if (newAdInterval > 10000) {
                         //if ad interval less than 10sec, discard it
-                        Solbedex.setRefreshInterval(newAdInterval)
+                        Solbedex.refreshInterval = newAdInterval
                         SharedPreferenceUtil.putLong(this@MainActivity, "ad_interval", newAdInterval)
                     }
 
                     // Only fragments that were already created are reloaded, so a new limit
                     // reaches them without touching an unset lateinit.
                     if (::videoFragment.isInitialized && videoFragment.isAdded) videoFragment.loadVideos()
-                    if (::popularFragment.isInitialized && videoFragment.isAdded) popularFragment.loadVideos()
-                    if (::kathaNewFragment.isInitialized && videoFragment.isAdded) kathaNewFragment.loadVideos()
+                    if (::popularFragment.isInitialized && popularFragment.isAdded) popularFragment.loadVideos()
+                    if (::kathaNewFragment.isInitialized && kathaNewFragment.isAdded) kathaNewFragment.loadVideos()
 
                 }
             }
@@ -572,7 +580,7 @@ class MainActivity : AppCompatActivity() {
         return view
     }
 
-    inner class TabPagerAdapter(fm: FragmentManager) : d.l.a.n(fm) {
+    inner class TabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         val fragments = SparseArray<Fragment>()
 
@@ -581,17 +589,32 @@ class MainActivity : AppCompatActivity() {
         /**
          * The page count follows tabTitles, which is six entries after setupMainContent.
          */
-        override fun a(): Int {
+        override fun getCount(): Int {
             return tabTitles.size
         }
 
-        override fun a(position: Int): CharSequence? {
+        override fun getPageTitle(position: Int): CharSequence? {
             return tabTitles[position]
         }
 
-        override fun a(container: ViewGroup, position: Int): Any {
+        /**
+         * Makes the page of each tab in tabTitles order and keeps it where loadRemoteConfig reloads
+         * it. artistFragment holds the comedy page.
+         */
+        override fun getItem(position: Int): Fragment {
+            return when (position) {
+                0 -> PopularFragment.newInstance("").also { popularFragment = it }
+                1 -> VideoFragment.newInstance("", "").also { videoFragment = it }
+                2 -> ArtistFragment.newInstance()
+                3 -> KathaNewFragment.newInstance("").also { kathaNewFragment = it }
+                4 -> NatakFragment.newInstance("").also { natakFragment = it }
+                else -> ComedyFragment.newInstance("").also { artistFragment = it }
+            }
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
             // The fragment is recorded by position, replacing any earlier entry for that position.
-            val fragment = super.a(container, position) as Fragment
+            val fragment = super.instantiateItem(container, position) as Fragment
             fragments.put(position, fragment)
 
             return fragment
@@ -664,14 +687,19 @@ class MainActivity : AppCompatActivity() {
 
                 0 -> {
                     //yes
+                    val activity = target as MainActivity
+                    Solbedex.openStoreListing(activity, activity.packageName)
+                    activity.getSharedPreferences(prefsName, 0).edit().putBoolean("dontshowagain", true).commit()
                 }
 
                 1 -> {
                     //no
+                    (target as SharedPreferences.Editor).putBoolean("dontshowagain", true).commit()
                 }
 
                 2 -> {
                     //cancel
+                    (target as SharedPreferences.Editor).putLong("launch_count", 0).commit()
                 }
             }
         }
@@ -699,7 +727,7 @@ class MainActivity : AppCompatActivity() {
         var updateInterval: Long = (24 * 60 * 60 * 1000).toLong()
 
         /**
-         * ONE and FOUR play the current Video or Natak id. TWO opens the current Artist. THREE
+         * ONE and FOUR play the selected video id. TWO opens the selected artist. THREE
          * opens KathaVideoActivity with ARTIST_ID -1 and an empty ARTIST. Other values open
          * nothing.
          */
@@ -710,7 +738,7 @@ class MainActivity : AppCompatActivity() {
 
                 ContentType.INSTANCE.ONE -> {
                     val katha = Intent(context, YoutubePlayerActivity::class.java)
-                    katha.putExtra("VIDEO_ID", Video.instance.getvId())
+                    katha.putExtra("VIDEO_ID", NotificationAdapter.selectedVideoId)
                     context.startActivity(katha)
                 }
 
@@ -723,14 +751,14 @@ class MainActivity : AppCompatActivity() {
 
                 ContentType.INSTANCE.FOUR -> {
                     val natak = Intent(context, YoutubePlayerActivity::class.java)
-                    natak.putExtra("VIDEO_ID", Natak.instance.getvId())
+                    natak.putExtra("VIDEO_ID", NotificationAdapter.selectedVideoId)
                     context.startActivity(natak)
                 }
 
                 ContentType.INSTANCE.TWO -> {
                     val artist = Intent(context, ArtistVideoActivity::class.java)
-                    artist.putExtra("ARTIST_ID", Artist.instance.getvId())
-                    artist.putExtra("ARTIST", Artist.instance.getvArtist())
+                    artist.putExtra("ARTIST_ID", ArtistAdapter.selectedIndex)
+                    artist.putExtra("ARTIST", ArtistAdapter.selectedArtist)
                     context.startActivity(artist)
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
+import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
 import app.cache.DatabaseHelper
 
@@ -13,7 +14,7 @@ import app.cache.DatabaseHelper
 class Solbedex : MultiDexApplication() {
     public override fun onCreate() {
         super.onCreate()
-        d.r.a.b(this)
+        MultiDex.install(this)
         Log.d("MyApplication", "onCreate")
         dbHelper = DatabaseHelper.getInstance(applicationContext)
     }

@@ -5,16 +5,20 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
+import app.artist.DocumentFailureListener
+import app.artist.DocumentSuccessListener
+import app.cache.DatabaseInterface
 import com.solbedex.santvani.R
 import com.google.android.youtube.player.YouTubeBaseActivity
+import com.google.android.youtube.player.YouTubeInitializationResult
+import com.google.android.youtube.player.YouTubePlayer
 import com.google.android.youtube.player.YouTubePlayerView
-import e.d.a.d.a.b
-import e.d.a.d.a.c_2
+import com.google.firebase.firestore.FirebaseFirestore
 
 class YoutubePlayerActivity : YouTubeBaseActivity() {
     val tag = YoutubePlayerActivity::class.java.simpleName
     lateinit var videoId: String
-    lateinit var youTubePlayer: c_2
+    lateinit var youTubePlayer: YouTubePlayer
     var fullscreen = false
 
     override fun onCreate(bundle: Bundle?) {
@@ -39,29 +43,54 @@ class YoutubePlayerActivity : YouTubeBaseActivity() {
         super.onStart()
         // The player view is initialised only with a non-empty key. Otherwise it stays
         // uninitialised.
-        if (!TextUtils.isEmpty(MainActivity.youtubeApiKey)) {
-            (findViewById<View>(R.id.youtube_view) as YouTubePlayerView).a(MainActivity.youtubeApiKey, PlayerInitListener())
+        if (!TextUtils.isEmpty(MainActivity.appName)) {
+            (findViewById<View>(R.id.youtube_view) as YouTubePlayerView).initialize(MainActivity.appName, PlayerInitListener())
         }
     }
 
     /**
-     * The initialisation result is received here and ignored.
+     * On success the player is kept, both listeners are set and the video loads unless the player
+     * was restored. A failure is ignored.
      */
-    inner class PlayerInitListener : c_2.b {
-        override fun a(provider: c_2.e_2, youTubeInitializationResult: b) {}
+    inner class PlayerInitListener : YouTubePlayer.OnInitializedListener {
+        override fun onInitializationSuccess(provider: YouTubePlayer.Provider, player: YouTubePlayer, wasRestored: Boolean) {
+            youTubePlayer = player
+            player.setPlaybackEventListener(playerListener)
+            player.setPlayerStateChangeListener(errorListener)
+            if (!wasRestored) player.loadVideo(videoId)
+        }
+
+        override fun onInitializationFailure(provider: YouTubePlayer.Provider, youTubeInitializationResult: YouTubeInitializationResult) {}
     }
 
-    val playerListener = object : c_2.c_3 {
-        override fun a() {}
-        override fun a(flag: Boolean) {}
-        override fun b() {}
-        override fun c() {}
+    val playerListener = object : YouTubePlayer.PlaybackEventListener {
+        override fun onPlaying() {}
+        override fun onBuffering(flag: Boolean) {}
+        override fun onPaused() {}
+        override fun onStopped() {}
     }
 
-    val errorListener = object : c_2.d_2 {
-        override fun a() {}
-        override fun a(str: String) {}
-        override fun b() {}
-        override fun c() {}
+    val errorListener = object : YouTubePlayer.PlayerStateChangeListener {
+        override fun onLoading() {}
+        override fun onLoaded(str: String) {}
+        override fun onAdStarted() {}
+        override fun onVideoStarted() {}
+        override fun onVideoEnded() {}
+        override fun onError(reason: YouTubePlayer.ErrorReason?) {
+            Callback(this@YoutubePlayerActivity).run()
+        }
+    }
+
+    /**
+     * Removes a video the player cannot play from the local table and deletes its Firestore
+     * documents.
+     */
+    class Callback(val activity: YoutubePlayerActivity) {
+        fun run() {
+            DatabaseInterface.deleteVideo(activity.videoId)
+            FirebaseFirestore.getInstance().collection("solbedex").whereEqualTo("video_id", activity.videoId).get()
+                .addOnSuccessListener(DocumentSuccessListener(this))
+                .addOnFailureListener(DocumentFailureListener(this))
+        }
     }
 }
