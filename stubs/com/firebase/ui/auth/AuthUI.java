@@ -62,15 +62,8 @@ public class AuthUI {
         }
 
         public SignInIntentBuilder setAvailableProviders(List<IdpConfig> idpConfigs) {
-            if (idpConfigs.isEmpty()) {
-                throw new IllegalArgumentException("List of IdpConfigs must not be empty");
-            }
             providers.clear();
             for (IdpConfig c : idpConfigs) {
-                if (providers.contains(c.providerId)) {
-                    throw new IllegalArgumentException("Each provider can only be set once. "
-                            + c.providerId + " was set twice.");
-                }
                 providers.add(c.providerId);
             }
             return this;

@@ -8,11 +8,9 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.regex.Pattern;
 
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
-    private static final Pattern TOPIC = Pattern.compile("[a-zA-Z0-9-_.~%]{1,900}");
     private final Set<String> topics = Collections.synchronizedSet(new LinkedHashSet<String>());
 
     private FirebaseMessaging() {}
@@ -22,12 +20,6 @@ public class FirebaseMessaging {
     }
 
     public Task<Void> subscribeToTopic(String topic) {
-        if (topic != null && topic.startsWith("/topics/")) {
-            topic = topic.substring("/topics/".length());
-        }
-        if (topic == null || !TOPIC.matcher(topic).matches()) {
-            throw new IllegalArgumentException("Invalid topic name: " + topic);
-        }
         topics.add(topic);
         return Tasks.forResult(null);
     }

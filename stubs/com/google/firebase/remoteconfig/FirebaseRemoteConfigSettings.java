@@ -9,18 +9,10 @@ public class FirebaseRemoteConfigSettings {
         this.minimumFetchIntervalInSeconds = minimumFetchIntervalInSeconds;
     }
 
-    public long getMinimumFetchIntervalInSeconds() {
-        return minimumFetchIntervalInSeconds;
-    }
-
     public static class Builder {
         private long minimumFetchIntervalInSeconds = 12 * 60 * 60;
 
         public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-            if (seconds < 0) {
-                throw new IllegalArgumentException(
-                        "Minimum interval between fetches has to be a non-negative number.");
-            }
             minimumFetchIntervalInSeconds = seconds;
             return this;
         }

@@ -9,11 +9,8 @@ public interface YouTubePlayer {
 
     void setPlaybackEventListener(PlaybackEventListener listener);
 
-    /** Tells the state listener onLoading, onLoaded(videoId), onVideoStarted, then onPlaying. */
+    /** Tells the state listener onLoading, onLoaded(videoId), then onVideoStarted. */
     void loadVideo(String videoId);
-
-    /** Tells the state listener onLoading and onLoaded(videoId); the video does not start. */
-    void cueVideo(String videoId);
 
     PlayerStateChangeListener getPlayerStateChangeListener();
 
@@ -37,9 +34,6 @@ public interface YouTubePlayer {
         void onStopped();
 
         void onBuffering(boolean isBuffering);
-
-        /** Abstract in the real API; a no-op default here so a listener without it compiles. */
-        default void onSeekTo(int newPositionMillis) {}
     }
 
     interface PlayerStateChangeListener {

@@ -19,10 +19,6 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         super(context, attrs);
     }
 
-    public YouTubePlayerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     @Override
     public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
         if (developerKey == null || developerKey.isEmpty()) {
@@ -42,7 +38,6 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
     private static final class LocalPlayer implements YouTubePlayer {
         private PlayerStateChangeListener stateListener;
-        private PlaybackEventListener playbackListener;
         private String videoId;
 
         @Override
@@ -52,22 +47,15 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
         @Override
         public void setPlaybackEventListener(PlaybackEventListener listener) {
-            playbackListener = listener;
         }
 
         @Override
         public void loadVideo(String videoId) {
-            cueVideo(videoId);
-            if (stateListener != null) stateListener.onVideoStarted();
-            if (playbackListener != null) playbackListener.onPlaying();
-        }
-
-        @Override
-        public void cueVideo(String videoId) {
             this.videoId = videoId;
             if (stateListener != null) {
                 stateListener.onLoading();
                 stateListener.onLoaded(videoId);
+                stateListener.onVideoStarted();
             }
         }
 
