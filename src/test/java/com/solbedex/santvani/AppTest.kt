@@ -39,7 +39,10 @@ abstract class AppTest {
         MainActivity.updateInterval = 24 * 60 * 60 * 1000L
         Solbedex.refreshInterval = 60000
         // The helper is a process-wide singleton: each test gets its own database.
-        DatabaseHelper::class.java.getDeclaredField("databaseInstance").apply { isAccessible = true }.set(null, null)
+        DatabaseHelper::class.java.getDeclaredField("databaseInstance").apply { isAccessible = true }.run {
+            (get(null) as DatabaseHelper?)?.close()
+            set(null, null)
+        }
         app.onCreate()
         ShadowPausedAsyncTask.overrideExecutor { it.run() }
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
