@@ -12,7 +12,6 @@ import java.util.Map;
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
     private final Map<String, String> values = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
     private boolean changed;
 
     private FirebaseRemoteConfig() {}
@@ -22,7 +21,6 @@ public class FirebaseRemoteConfig {
     }
 
     public synchronized Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 
@@ -55,7 +53,6 @@ public class FirebaseRemoteConfig {
 
     public synchronized Task<Void> reset() {
         values.clear();
-        settings = new FirebaseRemoteConfigSettings.Builder().build();
         changed = false;
         return Tasks.forResult(null);
     }

@@ -3,6 +3,9 @@ package com.solbedex.santvani
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -54,12 +57,16 @@ abstract class AppTest {
 
     fun settle() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
 
+    /** Starts the activity that the manifest names as the launcher. */
+    fun startLauncher(): Activity {
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return Robolectric.buildActivity(Class.forName(launcher.component!!.className)
+            .asSubclass(Activity::class.java), launcher).setup().get()
+    }
+
     /** Starts the launcher activity and follows it to MainActivity. */
     fun launch(): MainActivity {
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val splash = Robolectric.buildActivity(Class.forName(launcher.component!!.className)
-            .asSubclass(Activity::class.java), launcher).setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(startLauncher()).nextStartedActivity).setup().get()
         settle()
         return main
     }
@@ -70,11 +77,14 @@ abstract class AppTest {
         return started
     }
 
-    fun addVideo(type: String, id: String, publishedAt: Long, artist: String = "", title: String = id) {
-        FirebaseFirestore.getInstance().collection("solbedex").add(mapOf("video_id" to id, "title" to title,
-            "type" to type, "artist" to artist, "published_at" to publishedAt, "duration" to "PT4M13S",
-            "thumb_high" to "file:///nonexistent/$id.jpg"))
+    fun addVideo(type: String, id: String, publishedAt: Long, vararg fields: Pair<String, Any>) {
+        FirebaseFirestore.getInstance().collection("solbedex").add(mapOf("video_id" to id, "title" to id, "type" to type,
+            "artist" to "", "published_at" to publishedAt, "duration" to "PT4M13S", "thumb_high" to "file:///nonexistent/$id.jpg") + fields)
     }
+
+    /** Lets an app on the device handle [uri] (a store or a browser). */
+    fun handles(uri: String) = shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW,
+        Uri.parse(uri)), ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "viewer"; name = "Viewer" } })
 
     fun <T : View> find(view: View, type: Class<T>): List<T> {
         val found = ArrayList<T>()

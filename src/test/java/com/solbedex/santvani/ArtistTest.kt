@@ -25,9 +25,9 @@ class ArtistTest : CatalogueTest() {
 
     @Test
     fun theArtistTabListsTheArtistsInOrderAndATapOpensOnlyThatArtistsVideos() {
-        addDocument("new", "osman1", 1, "artist" to "Osman Mir")
-        addDocument("new", "osman2", 2, "artist" to "Osman Mir")
-        addDocument("new", "alpa1", 3, "artist" to "Alpa Patel")
+        addVideo("new", "osman1", 1, "artist" to "Osman Mir")
+        addVideo("new", "osman2", 2, "artist" to "Osman Mir")
+        addVideo("new", "alpa1", 3, "artist" to "Alpa Patel")
         DatabaseInterface.insertVideo(Video(video_id = "alpa0", title = "alpa0", artist = "Alpa Patel", type = "new",
             published_at = 4, duration = "PT1M", thumb_high = "file:///nonexistent/alpa0.jpg"))
         serveAppName()

@@ -5,20 +5,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.solbedex.santvani.ui.MainActivity
 import com.solbedex.santvani.ui.Solbedex
 
-/** Helpers of the catalogue tests: the console serving app_name, documents with any fields, tabs, rows and tables. */
+/** Helpers of the catalogue tests: the console serving app_name, tabs, rows and tables. */
 abstract class CatalogueTest : AppTest() {
     fun serveAppName() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("app_name" to Base64.encodeToString("Videos".toByteArray(), Base64.NO_WRAP)))
-    }
-
-    fun addDocument(type: String, id: String, publishedAt: Long, vararg fields: Pair<String, Any>) {
-        FirebaseFirestore.getInstance().collection("solbedex").add(mapOf("video_id" to id, "title" to id, "type" to type,
-            "artist" to "", "published_at" to publishedAt, "duration" to "PT4M13S", "thumb_high" to "file:///nonexistent/$id.jpg") + fields)
     }
 
     /** Switches the ViewPager to the tab and gives its page. */

@@ -1,10 +1,6 @@
 package com.solbedex.santvani
 
 import android.content.DialogInterface
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
-import android.net.Uri
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.navigation.NavigationView
@@ -21,9 +17,6 @@ import org.robolectric.shadows.ShadowToast
 
 class DrawerAndRatingTest : AppTest() {
 
-    /** Lets an app on the device handle [uri] (a store or a browser). */
-    private fun handles(uri: String) = shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW,
-        Uri.parse(uri)), ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "viewer"; name = "Viewer" } })
 
     private val twoDays = 2 * 24 * 60 * 60 * 1000L
     private val rating get() = app.getSharedPreferences("SOLBEDEX", 0)

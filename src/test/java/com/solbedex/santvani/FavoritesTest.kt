@@ -20,8 +20,8 @@ class FavoritesTest : CatalogueTest() {
 
     @Test
     fun theHeartTogglesAFavouriteAndTheToolbarItemListsFavouritesNewestFirst() {
-        addDocument("new", "older", 1)
-        addDocument("new", "newer", 2)
+        addVideo("new", "older", 1)
+        addVideo("new", "newer", 2)
         serveAppName()
         signIn()
         val main = launch()

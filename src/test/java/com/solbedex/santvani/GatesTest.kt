@@ -4,11 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
-import android.content.pm.ResolveInfo
 import android.net.ConnectivityManager
-import android.net.Uri
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import com.firebase.ui.auth.SignInActivity
@@ -28,9 +25,6 @@ import org.robolectric.shadows.ShadowDialog
 
 class GatesTest : AppTest() {
 
-    /** Lets an app on the device handle [uri] (a store or a browser). */
-    private fun handles(uri: String) = shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW,
-        Uri.parse(uri)), ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "viewer"; name = "Viewer" } })
 
     private fun tabCount(main: MainActivity) = main.findViewById<TabLayout>(R.id.tabs).tabCount
 

@@ -1,6 +1,5 @@
 package com.solbedex.santvani
 
-import android.app.Activity
 import android.os.Looper
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
@@ -13,16 +12,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.time.Duration
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class StartTest : AppTest() {
 
     @Test
     fun launcherOpensMainActivityAndTheAppHoldsItsTables() {
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val splash = Robolectric.buildActivity(Class.forName(launcher.component!!.className)
-            .asSubclass(Activity::class.java), launcher).setup().get()
+        val splash = startLauncher()
         assertEquals(R.style.AppTheme, splash.themeResId)
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)

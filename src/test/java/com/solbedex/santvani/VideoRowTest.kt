@@ -14,8 +14,8 @@ class VideoRowTest : CatalogueTest() {
 
     @Test
     fun aRowShowsItsVideoPlaysItFromTheThumbnailAndSharesItsWatchLink() {
-        addDocument("new", "hd1", 2, "title" to "A wedding song", "definition" to "hd")
-        addDocument("new", "sd1", 1, "definition" to "sd")
+        addVideo("new", "hd1", 2, "title" to "A wedding song", "definition" to "hd")
+        addVideo("new", "sd1", 1, "definition" to "sd")
         serveAppName()
         signIn()
         val main = launch()
@@ -43,7 +43,7 @@ class VideoRowTest : CatalogueTest() {
     @Test
     fun durationShowsHoursMinutesAndSecondsWithMissingPartsAsZero() {
         val shown = linkedMapOf("PT1H5M3S" to "1:05:03", "PT4M13S" to "4:13", "PT9S" to "0:09", "PT5M" to "5:00")
-        shown.keys.forEachIndexed { n, duration -> addDocument("new", "v$n", 10L - n, "duration" to duration) }
+        shown.keys.forEachIndexed { n, duration -> addVideo("new", "v$n", 10L - n, "duration" to duration) }
         serveAppName()
         signIn()
         val page = launch().page(1)

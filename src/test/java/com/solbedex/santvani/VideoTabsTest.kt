@@ -24,7 +24,7 @@ class VideoTabsTest : CatalogueTest() {
     fun eachVideoTabFetchesNewerDocumentsOfItsTypeShowsTheTenNewestAndAppendsTheNextTen() {
         MainActivity.limit = 20
         for ((_, type) in tabs) {
-            for (n in 1..30) addDocument(type, "$type$n", n.toLong())
+            for (n in 1..30) addVideo(type, "$type$n", n.toLong())
             cache(type, 5)
         }
         serveAppName()
@@ -50,7 +50,7 @@ class VideoTabsTest : CatalogueTest() {
 
     @Test
     fun nothingLoadsWhileTheAppNameIsEmpty() {
-        for ((_, type) in tabs) addDocument(type, "${type}1", 1)
+        for ((_, type) in tabs) addVideo(type, "${type}1", 1)
         signIn()
         val main = launch()
         for ((tab, _) in tabs) {
