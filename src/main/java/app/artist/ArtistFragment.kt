@@ -67,7 +67,9 @@ class ArtistFragment: Fragment(){
         super.onActivityCreated(savedInstanceState)
 
 
-        // Each Position wraps the R.string id of one artist name, shown in this order.
+        // Each Position wraps the R.string id of one artist name, shown in this order. The list
+        // outlives a recreated view, so it is filled afresh each time.
+        artistList.clear()
         artistList.add(Position(R.string.kirtidan_gadhvi))
         artistList.add(Position(R.string.alpa_patel))
         artistList.add(Position(R.string.osman_mir))

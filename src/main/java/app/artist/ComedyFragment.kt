@@ -126,8 +126,10 @@ class ComedyFragment : Fragment(), VideoAdapter.OnEndReachedListener {
         override fun onPostExecute(cursor: Cursor?) {
             // The fragment may have been detached while the query ran, and requireView() would
             // then throw.
-            if (cursor == null || !isAdded)
+            if (cursor == null || !isAdded) {
+                cursor?.close()
                 return
+            }
 
             Log.d(logTag, "cursor count : ${cursor.count}")
             val oldSize: Int
@@ -147,13 +149,15 @@ class ComedyFragment : Fragment(), VideoAdapter.OnEndReachedListener {
 
                 } while (cursor.moveToNext())
 
-                cursor.close()
                 oldSize = mVideos.size
                 mVideos.addAll(videos)
                 // Only the appended range is announced, so existing rows keep their positions.
                 adapter.notifyItemRangeInserted(oldSize, videos.size)
-                requireView().findViewById<TextView>(R.id.loading_text).visibility = View.GONE
+                // The view may be gone while the fragment stays added; the rows still join
+                // the list that a new view's adapter shows.
+                view?.findViewById<TextView>(R.id.loading_text)?.visibility = View.GONE
             }
+            cursor.close()
         }
     }
 

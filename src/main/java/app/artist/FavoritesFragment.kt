@@ -87,8 +87,10 @@ class FavoritesFragment : Fragment(), VideoAdapter.OnEndReachedListener {
         override fun onPostExecute(cursor: Cursor?) {
             // The fragment may have been detached while the query ran, and requireView() would
             // then throw.
-            if (cursor == null || !isAdded)
+            if (cursor == null || !isAdded) {
+                cursor?.close()
                 return
+            }
 
             val videos = ArrayList<Video>()
 
@@ -106,7 +108,6 @@ class FavoritesFragment : Fragment(), VideoAdapter.OnEndReachedListener {
 
                 } while (cursor.moveToNext())
 
-                cursor.close()
                 val oldSize = mVideos.size
                 mVideos.addAll(videos)
                 // Only the appended range is announced, so existing rows keep their positions.
@@ -115,6 +116,7 @@ class FavoritesFragment : Fragment(), VideoAdapter.OnEndReachedListener {
             } else if (mVideos.size == 0) {
                 requireView().findViewById<TextView>(R.id.loading_text).text = getString(R.string.no_favorite)
             }
+            cursor.close()
         }
     }
 }

@@ -10,10 +10,11 @@ class LogoutCompleteListener(private val owner: MainActivity.NavigationItemListe
     OnCompleteListener<Void?> {
 
     /**
-     * The task result is not checked. The success message and finish() run whether sign-out
-     * succeeded or failed.
+     * The success message and finish() run only when sign-out succeeded; after a failure the user
+     * is still signed in and stays on the screen.
      */
     override fun onComplete(task: Task<Void?>) {
+        if (!task.isSuccessful) return
         Toast.makeText(
             owner.activity,
             owner.activity.getString(R.string.logout_success),

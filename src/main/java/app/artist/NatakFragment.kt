@@ -154,16 +154,17 @@ class NatakFragment : Fragment(), VideoAdapter.OnEndReachedListener {
                                 e.printStackTrace()
                             }
                         } while (it.moveToNext())
-                        it.close()
                         // New items go after the existing ones so the adapter updates only that
                         // range. For the second page this is start 10, count 10.
                         val startIndex = videos.size
                         videos.addAll(items)
                         adapter.notifyItemRangeInserted(startIndex, items.size)
-                        requireView().findViewById<TextView>(R.id.loading_text).visibility =
-                            View.GONE
+                        // The view may be gone while the fragment stays added; the rows still
+                        // join the list that a new view's adapter shows.
+                        view?.findViewById<TextView>(R.id.loading_text)?.visibility = View.GONE
                     }
                 }
+                it.close()
             }
         }
     }

@@ -134,6 +134,7 @@ class NotificationFragment : Fragment(), NotificationAdapter.LoadMoreListener {
                         }
                     }
                 }
+                it.close()
             }
         }
     }

@@ -140,6 +140,7 @@ class PopularFragment : Fragment(), VideoAdapter.OnEndReachedListener {
             if (cursorDao != null) {
                 // The fragment may have detached while the query ran, so views are not touched.
                 if (!this@PopularFragment.isAdded) {
+                    cursorDao.close()
                     return
                 }
                 Log.d(tag, "cursor count : " + cursorDao.count)
@@ -156,7 +157,6 @@ class PopularFragment : Fragment(), VideoAdapter.OnEndReachedListener {
                         }
 
                     } while (cursorDao.moveToNext())
-                    cursorDao.close()
 
                     // Taken before addAll. With 10 items shown and 10 new rows, this notifies
                     // positions 10 to 19.
@@ -165,9 +165,12 @@ class PopularFragment : Fragment(), VideoAdapter.OnEndReachedListener {
                     val itemCount = temp.size
                     playlistCardAdapter.notifyItemRangeInserted(startPosition, itemCount)
                     // The loading text is hidden only once a non-empty page arrives.
-                    val mTitleLoad = requireView().findViewById<View>(R.id.loading_text) as TextView
-                    mTitleLoad.visibility = View.GONE
+                    // The view may be gone while the fragment stays added; the rows still
+                    // join the list that a new view's adapter shows.
+                    val mTitleLoad = view?.findViewById<View>(R.id.loading_text) as TextView?
+                    mTitleLoad?.visibility = View.GONE
                 }
+                cursorDao.close()
             }
         }
 

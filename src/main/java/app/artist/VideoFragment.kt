@@ -146,6 +146,7 @@ class VideoFragment : Fragment(), VideoAdapter.OnEndReachedListener {
             if (cursorDao != null) {
                 // The fragment may have detached while the query ran, so views are not touched.
                 if (!this@VideoFragment.isAdded) {
+                    cursorDao.close()
                     return
                 }
                 Log.d(tag, "cursor count : " + cursorDao.count)
@@ -162,7 +163,6 @@ class VideoFragment : Fragment(), VideoAdapter.OnEndReachedListener {
                         }
 
                     } while (cursorDao.moveToNext())
-                    cursorDao.close()
 
                     // Taken before addAll so the inserted range starts right after the items
                     // already shown.
@@ -170,9 +170,12 @@ class VideoFragment : Fragment(), VideoAdapter.OnEndReachedListener {
                     this@VideoFragment.videos.addAll(temp)
                     val itemCount = temp.size
                     playlistCardAdapter.notifyItemRangeInserted(startPosition, itemCount)
-                    val mTitleLoad = requireView().findViewById<View>(R.id.loading_text) as TextView
-                    mTitleLoad.visibility = View.GONE
+                    // The view may be gone while the fragment stays added; the rows still
+                    // join the list that a new view's adapter shows.
+                    val mTitleLoad = view?.findViewById<View>(R.id.loading_text) as TextView?
+                    mTitleLoad?.visibility = View.GONE
                 }
+                cursorDao.close()
             }
         }
 

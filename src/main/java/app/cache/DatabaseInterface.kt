@@ -139,6 +139,7 @@ class DatabaseInterface {
 
                     ret = cursor.getLong(0)
                 }
+                cursor.close()
 
             }catch (e: Exception){e.printStackTrace()}
 

@@ -97,6 +97,8 @@ class NotificationAdapter(private val videos: ArrayList<Video>,
             thumbnail.into(holder.thumbnailView)
 
             holder.thumbnailView.setOnClickListener(VideoClickListener(0, video, holder.context))
+            // A recycled row may still carry the row click of an earlier notification.
+            holder.itemLayout.setOnClickListener(null)
 
         } else {
 

@@ -3,6 +3,8 @@ package com.solbedex.santvani
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.cache.DatabaseInterface
 import com.solbedex.santvani.model.Video
 import com.solbedex.santvani.ui.ArtistVideoActivity
@@ -36,8 +38,12 @@ class ArtistTest : CatalogueTest() {
         val page = main.page(2)
         assertEquals(43, artists.size)
         assertEquals(artists, texts(page, R.id.artist_name))
+        // The page leaves the pager's reach and comes back with a new view: the list is not doubled.
+        main.findViewById<ViewPager>(R.id.pager).setCurrentItem(5, false)
+        val again = main.page(2)
+        assertEquals(artists.size, again.findViewById<RecyclerView>(R.id.artist_recycler_view).adapter!!.itemCount)
 
-        (find(page, TextView::class.java).first { it.text == "Osman Mir" }.parent as View).performClick()
+        (find(again, TextView::class.java).first { it.text == "Osman Mir" }.parent as View).performClick()
         val screen = open(ArtistVideoActivity::class.java, shadowOf(main).nextStartedActivity)
         assertEquals("Osman Mir", screen.findViewById<Toolbar>(R.id.toolbar).title)
         assertEquals(listOf("osman2", "osman1"), titles(screen.window.decorView))

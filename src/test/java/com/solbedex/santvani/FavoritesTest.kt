@@ -16,6 +16,8 @@ class FavoritesTest : CatalogueTest() {
         assertEquals(app.getString(toast), ShadowToast.getTextOfLatestToast())
         assertEquals(heart, shadowOf(drawable).createdFromResId)
         settle()
+        // Favourites are ordered by the wall clock, which the looper's clock does not move.
+        Thread.sleep(2)
     }
 
     @Test

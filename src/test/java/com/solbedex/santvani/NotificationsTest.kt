@@ -32,9 +32,10 @@ class NotificationsTest : AppTest() {
     private fun viewed() = Solbedex.dbHelper.readableDatabase.rawQuery("SELECT video_id FROM Notification WHERE viewed=1", null)
         .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
 
-    private fun addNotification(id: String, time: Long, viewed: Int = 0, type: String = "video") =
+    private fun addNotification(id: String, time: Long, viewed: Int = 0, type: String = "video", thumb: String = "") =
         Solbedex.dbHelper.writableDatabase.insert("Notification", null, ContentValues().apply {
             put("video_id", id); put("title", id); put("time", time); put("viewed", viewed); put("type", type)
+            put("thumb_high", thumb)
         })
 
     @Test
@@ -98,5 +99,20 @@ class NotificationsTest : AppTest() {
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals(store.data, started.data)
         assertEquals(listOf("com.example.game"), viewed())
+    }
+
+    @Test
+    fun aRowRecycledForANotificationWithAThumbnailNoLongerOpensTheEarlierOne() {
+        addNotification("plain", 1)
+        addNotification("pictured", 2, thumb = "file:///nonexistent/pictured.jpg")
+        val screen = open(NotificationActivity::class.java)
+        val plainRow = row(screen, 1)
+        // As the list does when it reuses the row for another position.
+        list(screen).adapter!!.bindViewHolder(plainRow, 0)
+        assertEquals("pictured", plainRow.titleView.text.toString())
+
+        plainRow.itemLayout.performClick()
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+        assertEquals(emptyList<String>(), viewed())
     }
 }

@@ -6,7 +6,14 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.core.view.GravityCompat
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
+import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
+import com.solbedex.santvani.ui.ArtistVideoActivity
+import com.solbedex.santvani.ui.FavoriteActivity
+import com.solbedex.santvani.ui.KathaVideoActivity
 import com.solbedex.santvani.ui.MainActivity
+import com.solbedex.santvani.ui.NotificationActivity
+import org.robolectric.Robolectric
 import com.solbedex.santvani.ui.Solbedex
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,5 +52,15 @@ class StartTest : AppTest() {
         // Nothing draws under Robolectric: the frames that run the slide are driven here.
         repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); drawer.computeScroll() }
         assertTrue(drawer.isDrawerOpen(GravityCompat.START))
+    }
+
+    @Test
+    fun eachListScreenKeepsOneListWhenItIsRecreated() {
+        for (screen in listOf(ArtistVideoActivity::class.java, KathaVideoActivity::class.java,
+                FavoriteActivity::class.java, NotificationActivity::class.java)) {
+            val controller = Robolectric.buildActivity(screen, Intent(app, screen).putExtra("ARTIST", "Osman Mir")).setup()
+            controller.recreate()
+            assertEquals(screen.simpleName, 1, (controller.get() as AppCompatActivity).supportFragmentManager.fragments.size)
+        }
     }
 }

@@ -33,7 +33,7 @@ class ArtistVideoActivity : AppCompatActivity() {
         // Santvani".
         val playlistQuery: String = "$stringExtra Solbedex|$stringExtra Santvani"
         // ARTIST is required, because the !! throws when the extra is missing.
-        supportFragmentManager.beginTransaction().add(R.id.frame_container, VideoFragment.newInstance(playlistQuery, stringExtra!!), ArtistVideoActivity::class.java.simpleName).commit()
+        if (bundle == null) supportFragmentManager.beginTransaction().add(R.id.frame_container, VideoFragment.newInstance(playlistQuery, stringExtra!!), ArtistVideoActivity::class.java.simpleName).commit()
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {

@@ -21,7 +21,7 @@ class FavoriteActivity : AppCompatActivity() {
         supportActionBar.setDisplayShowHomeEnabled(true)
         supportActionBar.title = getString(R.string.favorites)
         // The "Favorite" tag lets findFragmentByTag locate this fragment.
-        supportFragmentManager.beginTransaction().add(R.id.frame_container, FavoritesFragment(), "Favorite").commit()
+        if (bundle == null) supportFragmentManager.beginTransaction().add(R.id.frame_container, FavoritesFragment(), "Favorite").commit()
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {

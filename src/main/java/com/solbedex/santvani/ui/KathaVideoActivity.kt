@@ -33,7 +33,7 @@ class KathaVideoActivity : AppCompatActivity() {
         }
         // The fragment is tagged with ArtistVideoActivity's name, so tag lookups must use that
         // name. The !! throws when ARTIST is missing.
-        supportFragmentManager.beginTransaction().add(R.id.frame_container, VideoFragment.newInstance(stringExtra!!, stringExtra), ArtistVideoActivity::class.java.simpleName).commit()
+        if (bundle == null) supportFragmentManager.beginTransaction().add(R.id.frame_container, VideoFragment.newInstance(stringExtra!!, stringExtra), ArtistVideoActivity::class.java.simpleName).commit()
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {

@@ -21,7 +21,7 @@ class NotificationActivity : AppCompatActivity() {
         supportActionBar.setDisplayShowHomeEnabled(true)
         supportActionBar.title = getString(R.string.notification)
         // The "Notification" tag lets findFragmentByTag locate this fragment.
-        supportFragmentManager.beginTransaction().add(R.id.frame_container, NotificationFragment(), "Notification").commit()
+        if (bundle == null) supportFragmentManager.beginTransaction().add(R.id.frame_container, NotificationFragment(), "Notification").commit()
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
