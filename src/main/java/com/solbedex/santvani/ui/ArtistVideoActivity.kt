@@ -15,29 +15,28 @@ class ArtistVideoActivity : AppCompatActivity() {
         setContentView(R.layout.activity_artist_video)
         // The title comes from the ARTIST_ID string resource when given, otherwise from the ARTIST
         // text. -1 marks ARTIST_ID as absent.
-        val stringExtra = intent.getStringExtra(artistKey)
-        Log.d(this.tag, "ARTIST : $stringExtra")
-        val intExtra = getIntent().getIntExtra(artistIdKey, -1)
-        Log.d(this.tag, "ARTIST_ID : $intExtra")
-        setSupportActionBar(findViewById(R.id.toolbar) as Toolbar?)
+        val artist = intent.getStringExtra(artistKey)
+        Log.d(this.tag, "ARTIST : $artist")
+        val artistId = intent.getIntExtra(artistIdKey, -1)
+        Log.d(this.tag, "ARTIST_ID : $artistId")
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         val supportActionBar = supportActionBar
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        val supportActionBar2 = supportActionBar
-        supportActionBar2?.setDisplayShowHomeEnabled(true)
-        if (intExtra != -1) {
-            supportActionBar2?.setTitle(getString(intExtra))
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        if (artistId != -1) {
+            supportActionBar?.setTitle(getString(artistId))
         } else {
-            supportActionBar2?.setTitle(stringExtra)
+            supportActionBar?.setTitle(artist)
         }
         // Searches with both names joined by "|". For example, "Foo" gives "Foo Solbedex|Foo
         // Santvani".
-        val playlistQuery: String = "$stringExtra Solbedex|$stringExtra Santvani"
+        val playlistQuery: String = "$artist Solbedex|$artist Santvani"
         // ARTIST is required, because the !! throws when the extra is missing.
-        if (bundle == null) supportFragmentManager.beginTransaction().add(R.id.frame_container, VideoFragment.newInstance(playlistQuery, stringExtra!!), ArtistVideoActivity::class.java.simpleName).commit()
+        if (bundle == null) supportFragmentManager.beginTransaction().add(R.id.frame_container, VideoFragment.newInstance(playlistQuery, artist!!), ArtistVideoActivity::class.java.simpleName).commit()
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
-        if (menuItem.itemId == 16908332) {
+        if (menuItem.itemId == android.R.id.home) {
             finish()
         }
         return super.onOptionsItemSelected(menuItem)

@@ -14,7 +14,7 @@ class FavoriteActivity : AppCompatActivity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(R.layout.activity_favourite)
-        setSupportActionBar(findViewById(R.id.toolbar) as Toolbar?)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         val supportActionBar = supportActionBar
         // The !! makes a missing toolbar fail here, before the title is set.
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -26,7 +26,7 @@ class FavoriteActivity : AppCompatActivity() {
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
         // Both finish() and the super handling run for this item.
-        if (menuItem.itemId == 16908332) {
+        if (menuItem.itemId == android.R.id.home) {
             finish()
         }
         return super.onOptionsItemSelected(menuItem)

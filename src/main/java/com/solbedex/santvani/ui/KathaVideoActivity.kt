@@ -16,28 +16,27 @@ class KathaVideoActivity : AppCompatActivity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(R.layout.activity_artist_video)
-        val stringExtra = intent.getStringExtra(artistKey)
-        Log.d(this.tag, "ARTIST : $stringExtra")
-        val intExtra = getIntent().getIntExtra(artistIdKey, -1)
-        Log.d(this.tag, "ARTIST_ID : $intExtra")
-        setSupportActionBar(findViewById(R.id.toolbar) as Toolbar?)
+        val artist = intent.getStringExtra(artistKey)
+        Log.d(this.tag, "ARTIST : $artist")
+        val artistId = intent.getIntExtra(artistIdKey, -1)
+        Log.d(this.tag, "ARTIST_ID : $artistId")
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         val supportActionBar = supportActionBar
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        val supportActionBar2 = supportActionBar
-        supportActionBar2?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         // -1 means no ARTIST_ID resource was passed, so the title falls back to the ARTIST text.
-        if (intExtra != -1) {
-            supportActionBar2?.setTitle(getString(intExtra))
+        if (artistId != -1) {
+            supportActionBar?.setTitle(getString(artistId))
         } else {
-            supportActionBar2?.setTitle(stringExtra)
+            supportActionBar?.setTitle(artist)
         }
         // The fragment is tagged with ArtistVideoActivity's name, so tag lookups must use that
         // name. The !! throws when ARTIST is missing.
-        if (bundle == null) supportFragmentManager.beginTransaction().add(R.id.frame_container, VideoFragment.newInstance(stringExtra!!, stringExtra), ArtistVideoActivity::class.java.simpleName).commit()
+        if (bundle == null) supportFragmentManager.beginTransaction().add(R.id.frame_container, VideoFragment.newInstance(artist!!, artist), ArtistVideoActivity::class.java.simpleName).commit()
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
-        if (menuItem.itemId == 16908332) {
+        if (menuItem.itemId == android.R.id.home) {
             finish()
         }
         return super.onOptionsItemSelected(menuItem)

@@ -14,7 +14,7 @@ class NotificationActivity : AppCompatActivity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(R.layout.activity_favourite)
-        setSupportActionBar(findViewById(R.id.toolbar) as Toolbar?)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         val supportActionBar = supportActionBar
         // The !! makes a missing toolbar fail here, before the title is set.
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -25,7 +25,7 @@ class NotificationActivity : AppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
-        if (menuItem.itemId == 16908332) {
+        if (menuItem.itemId == android.R.id.home) {
             finish()
         }
         return super.onOptionsItemSelected(menuItem)

@@ -46,13 +46,12 @@ class Solbedex : MultiDexApplication() {
             get() = "video"
 
         fun openStoreListing(context: Context, appID: String) {
-            var intent = Intent("android.intent.action.VIEW", Uri.parse("market://details?id=$appID"))
-            // no history, new document, multiple task
-            intent.addFlags(1208483840)
+            var intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appID"))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_DOCUMENT or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
             // Falls back to the web listing when no store app resolves. If neither resolves, the
             // call does nothing.
             if (intent.resolveActivity(context.packageManager) == null) {
-                intent = Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=$appID"))
+                intent = Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=$appID"))
             }
             if (intent.resolveActivity(context.packageManager) != null) {
                 context.startActivity(intent)
