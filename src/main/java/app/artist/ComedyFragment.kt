@@ -85,17 +85,17 @@ class ComedyFragment : Fragment(), VideoAdapter.OnEndReachedListener {
             // Only documents newer than the newest cached comedy video are fetched, oldest first.
             // A limited batch therefore continues from where the cache ends, and the next refresh
             // picks up after it without leaving a gap.
-            val keysRef = db.collection("solbedex")
+            val query = db.collection("solbedex")
                 .whereEqualTo("type", "comedy")
                 .whereGreaterThan("published_at", DatabaseInterface.getLastVideoTime("comedy", ""))
                 .orderBy("published_at", Query.Direction.ASCENDING)
                 .limit(MainActivity.limit)
 
-            val documentRef = keysRef.get()
-            documentRef.addOnSuccessListener(FirestoreSuccessListener(this))
+            val task = query.get()
+            task.addOnSuccessListener(FirestoreSuccessListener(this))
             // Runs on the main thread because the failure listener writes to the loading text
             // view.
-            documentRef.addOnFailureListener(TaskExecutors.MAIN_THREAD, FirestoreFailureListener(this))
+            task.addOnFailureListener(TaskExecutors.MAIN_THREAD, FirestoreFailureListener(this))
         } else
             LoadVideosTask().execute()
     }

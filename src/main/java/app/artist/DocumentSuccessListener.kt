@@ -11,10 +11,9 @@ import com.google.firebase.firestore.QuerySnapshot
  * Takes a query result and deletes each returned document from Firestore. A null or empty result
  * does nothing.
  */
-class DocumentSuccessListener<TResult>(private val callback: YoutubePlayerActivity.Callback) : OnSuccessListener<TResult> {
+class DocumentSuccessListener(private val callback: YoutubePlayerActivity.Callback) : OnSuccessListener<QuerySnapshot> {
 
-    override fun onSuccess(t: TResult) {
-        val queryDocumentSnapshots = t as QuerySnapshot?
+    override fun onSuccess(queryDocumentSnapshots: QuerySnapshot?) {
         if (queryDocumentSnapshots != null && queryDocumentSnapshots.size() > 0) {
             // Delete every matching document
             for (document in queryDocumentSnapshots) {

@@ -88,16 +88,16 @@ class KathaNewFragment : Fragment(), VideoAdapter.OnEndReachedListener {
             val db = FirebaseFirestore.getInstance()
             // Only documents newer than the newest cached katha video are fetched, oldest first. A
             // limited batch therefore continues from where the cache ends without leaving a gap.
-            val keysRef = db.collection("solbedex")
+            val query = db.collection("solbedex")
                 .whereEqualTo("type", "katha")
                 .whereGreaterThan("published_at", DatabaseInterface.getLastVideoTime("katha", ""))
                 .orderBy("published_at", Query.Direction.ASCENDING)
                 .limit(MainActivity.limit)
 
-            val documentRef = keysRef.get()
-            documentRef.addOnSuccessListener(DocumentsSuccessListener(this))
+            val task = query.get()
+            task.addOnSuccessListener(DocumentsSuccessListener(this))
             // Runs on the main thread so the failure listener can touch the fragment's views.
-            documentRef.addOnFailureListener(TaskExecutors.MAIN_THREAD, DocumentsFailureListener(this))
+            task.addOnFailureListener(TaskExecutors.MAIN_THREAD, DocumentsFailureListener(this))
         } else
             LoadKathaTask().execute()
     }

@@ -80,8 +80,7 @@ class NatakFragment : Fragment(), VideoAdapter.OnEndReachedListener {
         if (isAdded && !TextUtils.isEmpty(MainActivity.appName)) {
             adapter = VideoAdapter(videos, this, "", "natak")
             requireView().findViewById<RecyclerView>(R.id.youtube_recycler_view).adapter = adapter
-            val time = SharedPreferenceUtil.getLong(context!!, "natak_update_time", 0L)
-            lastUpdateTime = time
+            lastUpdateTime = SharedPreferenceUtil.getLong(context!!, "natak_update_time", 0L)
             val timeDifference = System.currentTimeMillis() - lastUpdateTime
             Log.d(logTag, "timeDifference : " + timeDifference + ", mLastUpdateTime : " + lastUpdateTime)
             // Fetch from Firestore only when the local cache is stale or was never filled
@@ -94,10 +93,10 @@ class NatakFragment : Fragment(), VideoAdapter.OnEndReachedListener {
                 val query = fireStore.collection("solbedex").whereEqualTo("type", "natak")
                     .whereGreaterThan("published_at",time )
                     .orderBy("published_at", Query.Direction.ASCENDING).limit(MainActivity.limit)
-                val getAll = query.get()
+                val task = query.get()
                 // The success listener stores the documents and then loads the first page; the
                 // failure listener only changes the loading text.
-                getAll.addOnSuccessListener(NatakSuccessListener(this))
+                task.addOnSuccessListener(NatakSuccessListener(this))
                     .addOnFailureListener(NatakFailureListener(this))
             } else {
                 // The cache is fresh, so the page comes straight from the local table without a

@@ -66,11 +66,10 @@ class PopularFragment : Fragment(), VideoAdapter.OnEndReachedListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        var recyclerView: RecyclerView = requireView().findViewById(R.id.youtube_recycler_view)
+        val recyclerView: RecyclerView = requireView().findViewById(R.id.youtube_recycler_view)
         recyclerView.setHasFixedSize(true)
 
         layoutManager = LinearLayoutManager(activity)
-        recyclerView = requireView().findViewById(R.id.youtube_recycler_view)
         recyclerView.layoutManager = layoutManager
     }
 
@@ -98,9 +97,7 @@ class PopularFragment : Fragment(), VideoAdapter.OnEndReachedListener {
         // The adapter wraps the same videos list that LoadTask appends to, so inserted positions
         // match it.
         playlistCardAdapter = VideoAdapter(videos, this, "", "popular")
-        var view: View = requireView().findViewById(R.id.youtube_recycler_view)
-        val recyclerView = view as RecyclerView
-        recyclerView.adapter = playlistCardAdapter
+        requireView().findViewById<RecyclerView>(R.id.youtube_recycler_view).adapter = playlistCardAdapter
 
         // Defaults to 0 when never stored, which forces the remote refresh below.
         mLastUpdateTime = SharedPreferenceUtil.getLong(context!!, "popular_update_time", 0L)
@@ -136,41 +133,40 @@ class PopularFragment : Fragment(), VideoAdapter.OnEndReachedListener {
      */
     inner class LoadTask : AsyncTask<Void, Void, Cursor>() {
 
-        override fun onPostExecute(cursorDao: Cursor?) {
-            if (cursorDao != null) {
+        override fun onPostExecute(cursor: Cursor?) {
+            if (cursor != null) {
                 // The fragment may have detached while the query ran, so views are not touched.
                 if (!this@PopularFragment.isAdded) {
-                    cursorDao.close()
+                    cursor.close()
                     return
                 }
-                Log.d(tag, "cursor count : " + cursorDao.count)
-                val temp = ArrayList<Video>()
-                if (cursorDao.moveToFirst()) {
+                Log.d(tag, "cursor count : " + cursor.count)
+                val items = ArrayList<Video>()
+                if (cursor.moveToFirst()) {
                     do {
                         // A row that fails to convert is skipped so the rest of the page still
                         // loads.
                         try {
-                            val playList = DatabaseInterface.cursorToVideo(cursorDao)
-                            temp.add(playList)
+                            val video = DatabaseInterface.cursorToVideo(cursor)
+                            items.add(video)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
 
-                    } while (cursorDao.moveToNext())
+                    } while (cursor.moveToNext())
 
                     // Taken before addAll. With 10 items shown and 10 new rows, this notifies
                     // positions 10 to 19.
                     val startPosition = this@PopularFragment.videos.size
-                    this@PopularFragment.videos.addAll(temp)
-                    val itemCount = temp.size
+                    this@PopularFragment.videos.addAll(items)
+                    val itemCount = items.size
                     playlistCardAdapter.notifyItemRangeInserted(startPosition, itemCount)
                     // The loading text is hidden only once a non-empty page arrives.
                     // The view may be gone while the fragment stays added; the rows still
                     // join the list that a new view's adapter shows.
-                    val mTitleLoad = view?.findViewById<View>(R.id.loading_text) as TextView?
-                    mTitleLoad?.visibility = View.GONE
+                    view?.findViewById<TextView>(R.id.loading_text)?.visibility = View.GONE
                 }
-                cursorDao.close()
+                cursor.close()
             }
         }
 

@@ -14,11 +14,10 @@ import com.google.firebase.firestore.QuerySnapshot
  * Writes fetched popular documents to the local database, records the refresh time, then starts a
  * local read.
  */
-internal class PopularSuccessListener<TResult>(private val fragment: PopularFragment) :
-    OnSuccessListener<TResult> {
+internal class PopularSuccessListener(private val fragment: PopularFragment) :
+    OnSuccessListener<QuerySnapshot> {
 
-    override fun onSuccess(o: TResult) {
-        val queryDocumentSnapshots = o as QuerySnapshot?
+    override fun onSuccess(queryDocumentSnapshots: QuerySnapshot?) {
         if (!fragment.isAdded) {
             return
         }

@@ -1,7 +1,6 @@
 package app.artist
 
 import android.util.Log
-import android.view.View
 import android.widget.TextView
 
 import com.solbedex.santvani.R
@@ -17,8 +16,7 @@ internal class VideoFailureListener(private val fragment: VideoFragment) : OnFai
     override fun onFailure(e: Exception) {
         Log.w(fragment.tag, "Error getting documents: ", e)
         if (fragment.isAdded) {
-            val mTitleLoad = fragment.requireView().findViewById<View>(R.id.loading_text) as TextView
-            mTitleLoad.text = fragment.getString(R.string.no_video)
+            fragment.requireView().findViewById<TextView>(R.id.loading_text).text = fragment.getString(R.string.no_video)
         }
     }
 }

@@ -71,11 +71,10 @@ class VideoFragment : Fragment(), VideoAdapter.OnEndReachedListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        var recyclerView: RecyclerView = requireView().findViewById(R.id.youtube_recycler_view)
+        val recyclerView: RecyclerView = requireView().findViewById(R.id.youtube_recycler_view)
         recyclerView.setHasFixedSize(true)
 
         layoutManager = LinearLayoutManager(activity)
-        recyclerView = requireView().findViewById(R.id.youtube_recycler_view)
         recyclerView.layoutManager = layoutManager
     }
 
@@ -142,40 +141,39 @@ class VideoFragment : Fragment(), VideoAdapter.OnEndReachedListener {
 
     inner class LoadTask : AsyncTask<Void, Void, Cursor?>() {
 
-        override fun onPostExecute(cursorDao: Cursor?) {
-            if (cursorDao != null) {
+        override fun onPostExecute(cursor: Cursor?) {
+            if (cursor != null) {
                 // The fragment may have detached while the query ran, so views are not touched.
                 if (!this@VideoFragment.isAdded) {
-                    cursorDao.close()
+                    cursor.close()
                     return
                 }
-                Log.d(tag, "cursor count : " + cursorDao.count)
-                val temp = ArrayList<Video>()
-                if (cursorDao.moveToFirst()) {
+                Log.d(tag, "cursor count : " + cursor.count)
+                val items = ArrayList<Video>()
+                if (cursor.moveToFirst()) {
                     do {
                         // A row that fails to convert is skipped so the rest of the page still
                         // loads.
                         try {
-                            val playList = DatabaseInterface.cursorToVideo(cursorDao)
-                            temp.add(playList)
+                            val video = DatabaseInterface.cursorToVideo(cursor)
+                            items.add(video)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
 
-                    } while (cursorDao.moveToNext())
+                    } while (cursor.moveToNext())
 
                     // Taken before addAll so the inserted range starts right after the items
                     // already shown.
                     val startPosition = this@VideoFragment.videos.size
-                    this@VideoFragment.videos.addAll(temp)
-                    val itemCount = temp.size
+                    this@VideoFragment.videos.addAll(items)
+                    val itemCount = items.size
                     playlistCardAdapter.notifyItemRangeInserted(startPosition, itemCount)
                     // The view may be gone while the fragment stays added; the rows still
                     // join the list that a new view's adapter shows.
-                    val mTitleLoad = view?.findViewById<View>(R.id.loading_text) as TextView?
-                    mTitleLoad?.visibility = View.GONE
+                    view?.findViewById<TextView>(R.id.loading_text)?.visibility = View.GONE
                 }
-                cursorDao.close()
+                cursor.close()
             }
         }
 

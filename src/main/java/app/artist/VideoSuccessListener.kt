@@ -14,10 +14,9 @@ import com.google.firebase.firestore.QuerySnapshot
  * Writes fetched "new" documents to the local database, records the per-artist refresh time, then
  * starts a local read.
  */
-internal class VideoSuccessListener<TResult>(private val fragment: VideoFragment) : OnSuccessListener<TResult> {
+internal class VideoSuccessListener(private val fragment: VideoFragment) : OnSuccessListener<QuerySnapshot> {
 
-    override fun onSuccess(t: TResult) {
-        val queryDocumentSnapshots = t as QuerySnapshot?
+    override fun onSuccess(queryDocumentSnapshots: QuerySnapshot?) {
 
         if (!fragment.isAdded) {
             return
