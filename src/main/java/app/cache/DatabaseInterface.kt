@@ -110,15 +110,15 @@ class DatabaseInterface {
 
 
             var selection: String? = null
-            var where:Array<String>? = null
+            var selectionArgs:Array<String>? = null
 
 
             if (artist.length != 0){
                 selection = "artist=?"
-                where = arrayOf(artist)
+                selectionArgs = arrayOf(artist)
             } else if(type.length != 0){
                 selection = "type=?"
-                where = arrayOf(type)
+                selectionArgs = arrayOf(type)
             }
 
             try {
@@ -126,7 +126,7 @@ class DatabaseInterface {
                     DatabaseHelper.SOLBEDEX_TABLE,
                     column,
                     selection,
-                    where,
+                    selectionArgs,
                     null,
                     null,
                     null
@@ -165,7 +165,7 @@ class DatabaseInterface {
 
             var success:Int = 0
 
-            val column: Array<String>? = arrayOf(videoID)
+            val whereArgs: Array<String>? = arrayOf(videoID)
 
 
             try {
@@ -173,7 +173,7 @@ class DatabaseInterface {
                 success = Solbedex.dbHelper.writableDatabase.delete(
                     DatabaseHelper.SOLBEDEX_TABLE,
                     "video_id=?",
-                    column
+                    whereArgs
                 ) //1 :success 0 failed
                 Log.d("DatabaseInterface", "success: $success");
 

@@ -16,7 +16,6 @@ import com.solbedex.santvani.R
 import com.solbedex.santvani.model.Video
 import com.solbedex.santvani.ui.Solbedex
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.RequestCreator
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -92,9 +91,9 @@ class NotificationAdapter(private val videos: ArrayList<Video>,
 
             holder.thumbnailView.visibility = View.VISIBLE
 
-            val thumbnail: RequestCreator = Picasso.with(holder.context).load(video.thumb_high)
-            thumbnail.placeholder(R.drawable.video_placeholder)
-            thumbnail.into(holder.thumbnailView)
+            Picasso.with(holder.context).load(video.thumb_high)
+                    .placeholder(R.drawable.video_placeholder)
+                    .into(holder.thumbnailView)
 
             holder.thumbnailView.setOnClickListener(VideoClickListener(0, video, holder.context))
             // A recycled row may still carry the row click of an earlier notification.
@@ -170,7 +169,7 @@ class NotificationAdapter(private val videos: ArrayList<Video>,
      * Sets viewed to 1 on the Notification row with this id. count is 0 when no row matches, and
      * nothing is inserted.
      */
-    fun markViewed(videoId: String) {
+    fun markViewed(id: String) {
 
         val db = Solbedex.dbHelper.writableDatabase
 
@@ -178,7 +177,7 @@ class NotificationAdapter(private val videos: ArrayList<Video>,
         cv.put("viewed", 1)
 
         val count = db.update("Notification", cv,
-                "id=?", arrayOf(videoId))
+                "id=?", arrayOf(id))
 
         Log.d(logTag, "count : " + count)
 

@@ -49,11 +49,9 @@ class VideoAdapter(
             } else {
                 genericViewHolder.titleView.setTextColor(genericViewHolder.context.resources.getColor(android.R.color.darker_gray))
             }
-            val videoDynamicUrl = curr.thumb_high
-            val requestManager = Picasso.with(genericViewHolder.context)
-            val requestBuilder = requestManager.load(videoDynamicUrl)
-            requestBuilder.placeholder(R.drawable.video_placeholder)
-            requestBuilder.into(genericViewHolder.thumbnailView, null)
+            Picasso.with(genericViewHolder.context).load(curr.thumb_high)
+                .placeholder(R.drawable.video_placeholder)
+                .into(genericViewHolder.thumbnailView, null)
 
             // The thumbnail and share buttons both use VideoClickListener, told apart by a first
             // argument of 0 (play) or 1 (share).
