@@ -191,7 +191,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // A row that clashes on a unique key is replaced. The logged value is the new row id, or
         // -1 on failure.
-        val countI = Solbedex.dbHelper.getWritableDatabase()
+        val countI = Solbedex.dbHelper.writableDatabase
                 .insertWithOnConflict("Notification", null, values, SQLiteDatabase.CONFLICT_REPLACE)
         Log.d(mLogTag, "count : $countI")
     }

@@ -70,7 +70,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var videoFragment: VideoFragment
     private lateinit var popularFragment: PopularFragment
     private lateinit var kathaNewFragment: KathaNewFragment
-    private lateinit var artistFragment: ComedyFragment
+    private lateinit var comedyFragment: ComedyFragment
     private lateinit var natakFragment: NatakFragment
     private lateinit var remoteConfig: FirebaseRemoteConfig
 
@@ -101,7 +101,6 @@ class MainActivity : AppCompatActivity() {
 
         incrementLaunchClicks()
 
-        val intent = intent
         // Extras come from a notification. "app_id" wins over "VIDEO_ID", and each value must be a
         // String or the cast throws. The rest of onCreate still runs beneath the opened screen.
         if (intent.extras != null) {
@@ -224,8 +223,7 @@ class MainActivity : AppCompatActivity() {
         if (c == 0) tv!!.visibility = View.GONE
         else {
             tv!!.visibility = View.VISIBLE
-            val strC = Integer.toString(c)
-            tv.text = strC
+            tv.text = c.toString()
         }
 
         // An item with a custom action view does not pass its clicks to onOptionsItemSelected by
@@ -599,7 +597,7 @@ class MainActivity : AppCompatActivity() {
 
         /**
          * Makes the page of each tab in tabTitles order and keeps it where loadRemoteConfig reloads
-         * it. artistFragment holds the comedy page.
+         * it.
          */
         override fun getItem(position: Int): Fragment {
             return when (position) {
@@ -608,7 +606,7 @@ class MainActivity : AppCompatActivity() {
                 2 -> ArtistFragment.newInstance()
                 3 -> KathaNewFragment.newInstance("").also { kathaNewFragment = it }
                 4 -> NatakFragment.newInstance("").also { natakFragment = it }
-                else -> ComedyFragment.newInstance("").also { artistFragment = it }
+                else -> ComedyFragment.newInstance("").also { comedyFragment = it }
             }
         }
 

@@ -27,7 +27,6 @@ class YoutubePlayerActivity : YouTubeBaseActivity() {
         // VIDEO_ID is required, because the !! throws when the extra is missing.
         videoId = intent.getStringExtra("VIDEO_ID")!!
         Log.d(this.tag, "Video ID : $videoId")
-        System.currentTimeMillis()
     }
 
     override fun onResume() {
@@ -36,7 +35,7 @@ class YoutubePlayerActivity : YouTubeBaseActivity() {
         contentValues.put("viewed", 1)
         // Every resume marks this video's row as viewed. If no row has this video_id, nothing
         // changes.
-        Solbedex.dbHelper.getWritableDatabase().update("Solbedex", contentValues, "video_id=?", arrayOf(videoId))
+        Solbedex.dbHelper.writableDatabase.update("Solbedex", contentValues, "video_id=?", arrayOf(videoId))
     }
 
     override fun onStart() {
